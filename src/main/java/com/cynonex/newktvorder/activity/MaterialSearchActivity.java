@@ -392,7 +392,7 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
                             });
 
                     ppwOrderTaste.showAtLocation(
-                            findViewById(R.id.root_search), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                            (View) findViewById(R.id.root_search), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                             0);
 
                 } else {

@@ -14,7 +14,7 @@ import com.cynonex.newktvorder.widge.photo.EndlessCircleIndicator;
 import com.cynonex.newktvorder.widge.photo.EndlessViewPager;
 import com.cynonex.newktvorder.widge.photo.listener.OnPhotoItemClick;
 import com.cynonex.newktvorder.widge.photo.listener.OnPhotoLoader;
-import com.external.androidquery.AQuery;
+import com.androidquery.AQuery;
 
 import java.util.ArrayList;
 

@@ -1326,7 +1326,7 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 					}
 				});
 				ppwOrderTaste
-						.showAtLocation(findViewById(R.id.root_ordermain), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+						.showAtLocation((View) findViewById(R.id.root_ordermain), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			}
 		});
 	}

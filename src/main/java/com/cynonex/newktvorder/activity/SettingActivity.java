@@ -6,7 +6,7 @@ import android.view.View;
 import com.cynonex.EvFramework.util.ui.ToastUtils;
 import com.cynonex.newktvorder.R;
 import com.cynonex.newktvorder.common.UIHelper;
-import com.external.androidquery.util.AQUtility;
+import com.androidquery.util.AQUtility;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class SettingActivity extends BaseNavigationActivity {

@@ -628,7 +628,7 @@ public class ShopCarActivity extends BaseNavigationActivity {
 						}
 					});
 					// 弹出
-					ppwOrderTaste.showAtLocation(findViewById(R.id.root_shopcar),
+					ppwOrderTaste.showAtLocation((View) findViewById(R.id.root_shopcar),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 				} else {

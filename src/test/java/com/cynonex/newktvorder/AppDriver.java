@@ -1,0 +1,259 @@
+package com.cynonex.newktvorder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as Android would under Robolectric: the launcher activity from the manifest, then
+ * every activity the app starts, on one back stack, with results handed back to their callers.
+ * The main looper's clock moves on in small steps while background threads do the network work.
+ */
+public class AppDriver {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
+	/** The screen each screen started for a result was started from, its intent and request code. */
+	private final Map<Activity, Object[]> caller = new HashMap<>();
+	/** Any screen ever shown: the starts of all screens are read through it. */
+	private Activity last;
+	/** Intents the app started that are not its own screens (mail chooser, camera...). */
+	public final List<Intent> outside = new ArrayList<>();
+
+	/** Starts the app from the launcher entry of the manifest. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		starts.add(new ShadowActivity.IntentForResult(intent, -1));
+		return settle();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Moves the main looper on by ms and handles what the app started or finished meanwhile. */
+	public Activity idle(long ms) {
+		for (long done = 0; done < ms; done += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			settle();
+		}
+		return top();
+	}
+
+	/** Lets the app run (network threads included) until the condition holds, or fails after 20 s. */
+	public Activity waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + "; screen: "
+						+ (top() == null ? "none" : top().getClass().getSimpleName()) + ", toast: " + toast());
+			}
+			idle(50);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return top();
+	}
+
+	/** Waits until the top screen is of the given class. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T waitForScreen(Class<T> screen) {
+		return (T) waitFor(screen.getSimpleName(), () -> screen.isInstance(top()));
+	}
+
+	/** Waits for a toast with the given text. */
+	public void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(toast()));
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public View view(int id) {
+		View view = top().findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on "
+					+ top().getClass().getSimpleName());
+		}
+		return view;
+	}
+
+	public Activity click(int id) {
+		view(id).performClick();
+		return idle(100);
+	}
+
+	public void type(int id, String text) {
+		((EditText) view(id)).setText(text);
+	}
+
+	public String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** Presses a button of the dialog shown last. */
+	public Activity dialogButton(int which) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(which).performClick();
+		return idle(100);
+	}
+
+	public Activity back() {
+		top().onBackPressed();
+		return idle(100);
+	}
+
+	/** Ends every screen still open, as leaving the app does. */
+	public void finishAll() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).get().finish();
+		}
+		settle();
+	}
+
+	/** Visible texts of a view tree, in drawing order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Handles the starts and finishes that are pending, until nothing changes. */
+	public Activity settle() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			ShadowActivity.IntentForResult next;
+			while (last != null && (next = shadowOf(last).getNextStartedActivityForResult()) != null) {
+				starts.add(next);
+			}
+			if (!starts.isEmpty()) {
+				open(starts.remove(0));
+				changed = true;
+				continue;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					close(i);
+					changed = true;
+					break;
+				}
+			}
+		}
+		return top();
+	}
+
+	private void open(ShadowActivity.IntentForResult start) {
+		Intent intent = start.intent;
+		if (Intent.ACTION_CHOOSER.equals(intent.getAction()) || intent.getComponent() == null
+				|| !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+			outside.add(intent);
+			return;
+		}
+		try {
+			ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+				for (int i = 0; i < stack.size(); i++) {
+					if (stack.get(i).get().getClass().getName().equals(info.name)) {
+						for (int j = stack.size() - 1; j > i; j--) {
+							stack.get(j).get().finish();
+							close(j);
+						}
+						stack.get(i).newIntent(intent).resume();
+						return;
+					}
+				}
+			}
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(info.name);
+			Activity below = top();
+			if (below != null && !below.isFinishing()) {
+				stack.get(stack.size() - 1).pause();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+			if (start.requestCode >= 0 && below != null) {
+				caller.put(controller.get(), new Object[] { below, intent, start.requestCode });
+			}
+			stack.add(controller);
+			last = controller.get();
+			controller.setup();
+			if (below != null && !below.isFinishing()) {
+				findController(below).stop();
+			}
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+			throw new AssertionError("not a screen of the app: " + intent, e);
+		}
+	}
+
+	private ActivityController<? extends Activity> findController(Activity activity) {
+		for (ActivityController<? extends Activity> controller : stack) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		return null;
+	}
+
+	private void close(int index) {
+		ActivityController<? extends Activity> controller = stack.remove(index);
+		Activity activity = controller.get();
+		boolean wasTop = index == stack.size();
+		controller.pause().stop().destroy();
+		Object[] from = caller.remove(activity);
+		if (from != null) {
+			ShadowActivity shadow = shadowOf(activity);
+			shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadow.getResultCode(),
+					shadow.getResultIntent());
+		}
+		if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
+			stack.get(stack.size() - 1).restart().resume();
+		}
+	}
+}

@@ -328,7 +328,7 @@ public class LoginActivity extends BaseNavigationActivity {
 								R.string.login_empty_password);
 					} else {
 						// 测试用户则设置为测试模式
-						if (loginnameString.equalsIgnoreCase("EVIDEOTEST")) {
+						if (loginnameString.equalsIgnoreCase("DEMOUSER")) {
 							mAppContext.setTestModel(true);
 						}
 						// 3.执行登陆操作

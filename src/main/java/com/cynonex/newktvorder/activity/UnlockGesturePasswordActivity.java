@@ -90,8 +90,8 @@ public class UnlockGesturePasswordActivity extends BaseNavigationActivity {
                 result = lastUser.getGesturePsw().equalsIgnoreCase(pattern.toString());
                 if (result) {
                     mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
-                    // 登录名为EVIDEOTEST时进入测试模式
-                    if (lastUser.getLoginName().equalsIgnoreCase("EVIDEOTEST")) {
+                    // 登录名为DEMOUSER时进入测试模式
+                    if (lastUser.getLoginName().equalsIgnoreCase("DEMOUSER")) {
                         mAppContext.setTestModel(true);
                     }
                     CryptUtil mCryptUtil = new CryptUtil();

@@ -1,0 +1,84 @@
+package com.cynonex.newktvorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.cynonex.newktvorder.activity.LoginActivity;
+import com.cynonex.newktvorder.activity.MainActivity;
+import com.cynonex.newktvorder.activity.RegisterActivity;
+import com.cynonex.newktvorder.activity.ServerSetActivity;
+import com.cynonex.newktvorder.common.AppConfig;
+import com.cynonex.newktvorder.common.AppUserData;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1, J2, J4: server settings, registering the device, logging in (and the demo login of test mode). */
+public class SignInTest extends ServerTest {
+
+	@Test
+	public void serverSettingsAreStoredAndTheDeviceIsRegistered() {
+		AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).setPort("");
+		app.launch();
+		app.waitForScreen(LoginActivity.class);
+		app.click(R.id.btn_set);
+		app.waitForScreen(ServerSetActivity.class);
+		app.type(R.id.edt_ip, "");
+		app.click(R.id.btn_next);
+		assertEquals(string(R.string.setserver_empty_ip), AppDriver.toast());
+		app.type(R.id.edt_ip, "127.0.0.1");
+		app.click(R.id.btn_next);
+		assertEquals(string(R.string.setserver_empty_port), AppDriver.toast());
+		app.type(R.id.edt_port, String.valueOf(server.getPort()));
+		app.click(R.id.btn_next);
+		app.waitForScreen(RegisterActivity.class);
+		assertEquals(String.valueOf(server.getPort()), AppConfig.getAppConfig(app.top()).getPort());
+
+		app.type(R.id.edt_name, "");
+		app.click(R.id.btn_register);
+		assertEquals(string(R.string.register_empty_name), AppDriver.toast());
+		app.type(R.id.edt_name, "前台平板");
+		app.click(R.id.btn_register);
+		app.waitForScreen(LoginActivity.class);
+		assertTrue(AppDriver.toast().contains("前台平板"));
+		assertEquals("前台平板", AppUserData.getAppUserData(app.top()).getRegisterName());
+	}
+
+	@Test
+	public void loginChecksTheFieldsAndTheServersAnswer() {
+		app.launch();
+		app.waitForScreen(LoginActivity.class);
+		app.click(R.id.btn_login);
+		assertEquals(string(R.string.login_empty_username), AppDriver.toast());
+		app.type(R.id.edt_username, "8001");
+		app.click(R.id.btn_login);
+		assertEquals(string(R.string.login_empty_password), AppDriver.toast());
+		app.type(R.id.edt_password, "654321");
+		app.click(R.id.btn_login);
+		app.waitFor("the server's refusal", () -> "用户名或密码错误!".equals(AppDriver.toast()));
+
+		app.type(R.id.edt_password, "123456");
+		app.click(R.id.btn_login);
+		MainActivity main = app.waitForScreen(MainActivity.class);
+		assertEquals("张经理", app.text(R.id.left_tv_username));
+		assertEquals("8001", app.text(R.id.left_tv_staffcode));
+		GridView rooms = ((PullToRefreshGridView) main.findViewById(R.id.room_pull_refresh_grid)).getRefreshableView();
+		app.waitFor("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 9);
+	}
+
+	@Test
+	public void demoUserLogsInToTestModeWithTheDemoRooms() {
+		MainActivity main = login("DEMOUSER", "123456");
+		assertTrue(((com.cynonex.newktvorder.common.AppContext) main.getApplication()).isTestModel());
+		assertEquals("测试用户", app.text(R.id.left_tv_username));
+		GridView rooms = ((PullToRefreshGridView) main.findViewById(R.id.room_pull_refresh_grid)).getRefreshableView();
+		app.waitFor("the demo rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 12);
+	}
+
+	private static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+}

@@ -1,5 +1,6 @@
 package com.cynonex.newktvorder.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,8 @@ import com.cynonex.newktvorder.bean.Room;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.AppUserData;
 import com.cynonex.newktvorder.common.UIHelper;
+import com.cynonex.newktvorder.utils.Effect;
+import com.zbar.lib.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,8 @@ public class WineGetActivity extends BaseNavigationActivity {
 	private static final int MSG_EXCEPTION = -1;
 	private static final int MSG_WINEGET_SUCCESS = 1;
 	private static final int MSG_WINEGET_FAIL = 0;
+	private static final int SWEEP_CODE = 100;	// 扫码请求码
+	private static final int M1IC_CODE = 101;	// 读卡请求码
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +142,13 @@ public class WineGetActivity extends BaseNavigationActivity {
 			
 			@Override
 			public void onClick(View v) {
-				
+				Effect effect = Effect.newInstance(3);
+				Intent intent = new Intent(WineGetActivity.this, CaptureActivity.class);
+				intent.putExtra("ANIM", effect.getNextAnimRes());
+				startActivityForResult(intent, SWEEP_CODE);
+				Effect.AnimRes animRes = effect.getCurrAnimRes();
+				overridePendingTransition(animRes.getEnterAnim(),
+						animRes.getExitAnim());
 			}
 		});
 		
@@ -146,9 +157,22 @@ public class WineGetActivity extends BaseNavigationActivity {
 			
 			@Override
 			public void onClick(View v) {
-				UIHelper.showMICCard(WineGetActivity.this);
+				UIHelper.showMICCard(WineGetActivity.this, M1IC_CODE);
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 扫描的凭证号或读取的卡号作为检索条件
+		if (resultCode == RESULT_OK) {
+			if (requestCode == SWEEP_CODE) {
+				editText.setText(data.getStringExtra("KMCode"));
+			} else if (requestCode == M1IC_CODE) {
+				editText.setText(data.getStringExtra("CardNo"));
+			}
+		}
 	}
 	
 	/**

@@ -352,9 +352,9 @@ public class UIHelper {
 		context.startActivity(intent);
 	}
 
-	public static void showMICCard(Context context){
-		Intent intent = new Intent(context, MICCardActivity.class);
-		context.startActivity(intent);
+	public static void showMICCard(Activity activity, int requestCode){
+		Intent intent = new Intent(activity, MICCardActivity.class);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	public static void showWineGet(Context context, Room room){

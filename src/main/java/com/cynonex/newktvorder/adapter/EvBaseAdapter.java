@@ -36,8 +36,12 @@ public abstract class EvBaseAdapter extends BaseAdapter {
 		return dataList.size();
 	}
 
+	/** 位置不在列表内(如-1表示未选中)时返回null */
 	@Override
 	public Object getItem(int position) {
+		if (position < 0 || position >= dataList.size()) {
+			return null;
+		}
 		return dataList.get(position);
 	}
 

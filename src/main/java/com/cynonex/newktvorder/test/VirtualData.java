@@ -670,9 +670,9 @@ public class VirtualData {
 			JSONObject sendStr = new JSONObject(sendString);
 			String RoomID = sendStr.getString("RoomID");
 			TestDao aDao = new TestDao(context);
-			// A RoomID of "-1" returns every room as an array. Any other value returns a single
-			// room object, or ErrorCode "1" when the DAO finds no such room. The DAO is closed in
-			// both branches before any JSON is built.
+			// A RoomID of "-1" returns every room as an array. Any other value returns an array
+			// holding that single room, or ErrorCode "1" when the DAO finds no such room. The DAO
+			// is closed in both branches before any JSON is built.
 			if(RoomID.equals("-1")){//返回所有包厢对象
 				List<Room> lstRooms = aDao.selectAllRoom();
 				aDao.close();
@@ -753,7 +753,7 @@ public class VirtualData {
 					
 					resultObject.put("LevelTwoRoomState", LevelTwoRoomStateArr);
 					packageResult.put("ErrorCode", "0");
-					packageResult.put("ResponseParams", resultObject);
+					packageResult.put("ResponseParams", new JSONArray().put(resultObject));
 					packageResult.put("ErrorMsg", "");
 				}
 				else {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -144,8 +145,8 @@ public class RoomActionTest extends ServerTest {
 	}
 
 	@Test
-	public void inTestModeEmptyingAndTakingGuestsRefreshTheRoom() {
-		login("DEMOUSER", "123456");
+	public void inTestModeRoomActionsRefreshTheRoomAndCallsAreAnswered() {
+		MainActivity main = login("DEMOUSER", "123456");
 		waitForRooms(app, 12);
 		// 演示数据的包厢列表都带"未结账"; 单个包厢刷新后的105不带
 		assertTrue(menu("105").contains("未结账"));
@@ -157,6 +158,16 @@ public class RoomActionTest extends ServerTest {
 		app.waitForToast("取消带客成功");
 		app.waitFor("106 refreshed", () -> !menu("106").contains("未结账"));
 		assertEquals("取消带客成功", AppDriver.toast());
+
+		// 演示数据的两条呼叫
+		AdapterView<?> calls = (AdapterView<?>) main.findViewById(R.id.left_lv_notice);
+		app.waitFor("the calls", () -> AppDriver.texts(calls).containsAll(Arrays.asList("102", "故障", "105", "呼叫")));
+		assertTrue(menu("102").contains("呼叫中"));
+		app.click(R.id.nav_btn_left);
+		calls.getAdapter().getView(1, null, calls).findViewById(R.id.notice_iv_response).performClick();
+		app.waitForToast("包厢响应成功");
+		assertFalse(AppDriver.texts(calls).contains("102"));
+		assertFalse(menu("102").contains("呼叫中"));
 	}
 
 	/** 包厢菜单中显示的状态与按钮, 看后关闭 */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,14 +19,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.cynonex.newktvorder.activity.DownLoadActivity;
 import com.cynonex.EvFramework.EvUIKit.view.BadgeView;
+import com.cynonex.newktvorder.activity.DownLoadActivity;
 import com.cynonex.newktvorder.activity.MainActivity;
 import com.cynonex.newktvorder.activity.OrderMainActivity;
 import com.cynonex.newktvorder.activity.PersonalInformationActivity;
 import com.cynonex.newktvorder.activity.RoomFilterActivity;
 import com.cynonex.newktvorder.activity.SettingActivity;
 import com.cynonex.newktvorder.bean.Room;
+import com.cynonex.newktvorder.common.AppContext;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -157,6 +159,12 @@ public class RoomBoardTest extends ServerTest {
 		app.idle(100);
 		press(app, popup().getContentView(), "带客");
 		app.waitForToast("带客成功");
+		app.waitFor("the room broadcast", () -> {
+			List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+			Intent last = sent.isEmpty() ? null : sent.get(sent.size() - 1);
+			return last != null && "com.cynonex.newktvorder.roombroadcast".equals(last.getAction())
+					&& ((Room) last.getSerializableExtra("Room")).getRoomStateID() == 7;
+		});
 		app.click(R.id.search_btn_cancel);
 		app.waitForScreen(MainActivity.class);
 		assertTrue(AppDriver.texts(tapRoom(app, "V01")).contains("取消带客"));
@@ -187,11 +195,11 @@ public class RoomBoardTest extends ServerTest {
 		app.click(R.id.nav_title_root);
 		answer(app, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("离线菜单", app.text(R.id.nav_tv_title));
-		assertTrue(((com.cynonex.newktvorder.common.AppContext) app.top().getApplication()).isLocalOrder());
+		assertTrue(((AppContext) app.top().getApplication()).isLocalOrder());
 
 		app.click(R.id.nav_title_root);
 		assertEquals("在线菜单", app.text(R.id.nav_tv_title));
-		assertFalse(((com.cynonex.newktvorder.common.AppContext) app.top().getApplication()).isLocalOrder());
+		assertFalse(((AppContext) app.top().getApplication()).isLocalOrder());
 	}
 
 	@Test
@@ -231,11 +239,11 @@ public class RoomBoardTest extends ServerTest {
 		assertFalse(AppDriver.texts(calls).contains("V05"));
 		assertEquals(View.GONE, cellView(app, "V05").findViewById(R.id.two_statu_call).getVisibility());
 
-		// 服务端已移除该呼叫: 下拉刷新只剩V06
+		// 另一台设备响应了V06, 下拉刷新后列表为空
+		call(server, "1204", "{\"StaffID\":\"1002\",\"MessageID\":\"2\"}");
 		pullDown(app, calls);
-		app.waitFor("the reload", () -> AppDriver.texts(calls).contains("最后更新:刚刚") && !AppDriver.texts(calls).contains("正在加载..."));
-		assertTrue(AppDriver.texts(calls).containsAll(Arrays.asList("V06", "需要冰块")));
-		assertFalse(AppDriver.texts(calls).contains("V05"));
+		app.waitFor("the reload", () -> !AppDriver.texts(calls).contains("V06"));
+		assertEquals(View.GONE, cellView(app, "V06").findViewById(R.id.two_statu_call).getVisibility());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -123,7 +124,7 @@ public class AppDriver {
 
 	/** Presses a button of the dialog shown last. */
 	public Activity dialogButton(int which) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(which).performClick();
 		return idle(100);
 	}
@@ -238,7 +239,7 @@ public class AppDriver {
 			if (below != null && !below.isFinishing()) {
 				stack.get(stack.size() - 1).pause();
 			}
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, copy(intent));
 			if (start.requestCode >= 0 && below != null) {
 				caller.put(controller.get(), new Object[] { below, intent, start.requestCode });
 			}
@@ -262,6 +263,18 @@ public class AppDriver {
 		return null;
 	}
 
+	/** Extras cross to another screen as a copy, as they do through the system. */
+	private static Intent copy(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
 	private void close(int index) {
 		ActivityController<? extends Activity> controller = stack.remove(index);
 		Activity activity = controller.get();
@@ -271,7 +284,7 @@ public class AppDriver {
 		if (from != null) {
 			ShadowActivity shadow = shadowOf(activity);
 			shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadow.getResultCode(),
-					shadow.getResultIntent());
+					shadow.getResultIntent() == null ? null : copy(shadow.getResultIntent()));
 		}
 		if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
 			stack.get(stack.size() - 1).restart().resume();

@@ -1,7 +1,6 @@
 package com.cynonex.newktvorder.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +12,11 @@ import com.cynonex.newktvorder.R;
 import java.util.List;
 
 /**
- * 弹出的房间列表适配器，高亮当前选中的房间
+ * 弹出的房间列表适配器，列出当前房间以外的房间(调用方按此把行号换算为房间下标)
  */
 public class PopupAdapter extends BaseAdapter {
 
-	/** 当前选中的行 */
+	/** 当前选中的房间下标，不在列表中显示 */
 	public int currentPosition = -1;
 
 	private LayoutInflater listContainer;
@@ -30,12 +29,12 @@ public class PopupAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listItems.size();
+		return isCurrentListed() ? listItems.size() - 1 : listItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listItems.get(position);
+		return listItems.get(toIndex(position));
 	}
 
 	@Override
@@ -54,12 +53,17 @@ public class PopupAdapter extends BaseAdapter {
 			tvName = (TextView) convertView.getTag();
 		}
 
-		tvName.setText(listItems.get(position));
-		if (position == currentPosition) {
-			tvName.setTextColor(Color.parseColor("#3399ff"));
-		} else {
-			tvName.setTextColor(Color.parseColor("#333333"));
-		}
+		tvName.setText(listItems.get(toIndex(position)));
 		return convertView;
+	}
+
+	/** 当前房间是否在列表范围内(需跳过) */
+	private boolean isCurrentListed() {
+		return currentPosition >= 0 && currentPosition < listItems.size();
+	}
+
+	/** 行号换算为房间下标：当前房间及之后的行后移一位 */
+	private int toIndex(int position) {
+		return isCurrentListed() && position >= currentPosition ? position + 1 : position;
 	}
 }

@@ -291,6 +291,8 @@ public class OrderDao extends BaseDao<Order> {
         condition = condition + " MaterialID = " + aMaterialID;
         condition = condition + " AND ";
         condition = condition + " SignType = "+ signType;
+        // 例送明细(PresentStatus 2)属于其套餐，不计入该物品的点单数量
+        condition = condition + " AND PresentStatus != 2";
 
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT OrderNumber ");
@@ -362,6 +364,8 @@ public class OrderDao extends BaseDao<Order> {
         }
         condition = condition + " AND ";
         condition = condition + " SignType = "+ signType;
+        // 只删除该物品的点单，套餐中的例送明细(PresentStatus 2)保留
+        condition = condition + " AND PresentStatus != 2";
 
         String sql = "DELETE FROM "
                 + OrderDao.TABLE

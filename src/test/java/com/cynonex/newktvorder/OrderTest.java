@@ -105,9 +105,11 @@ public class OrderTest extends OrderScreens {
 		app.click(R.id.presentset_btn_submit);
 		app.waitForScreen(OrderMainActivity.class);
 		assertEquals("点单成功!", AppDriver.toast());
+		order("百威啤酒", 1);
 
 		ListView rows = (ListView) openCart().findViewById(R.id.shopcar_listview);
-		assertEquals(List.of("欢唱啤酒套餐"), cartNames(rows));
+		assertEquals(List.of("欢唱啤酒套餐", "百威啤酒"), cartNames(rows));
+		assertEquals("合计:323.0", app.text(R.id.shopcar_tv_total));
 		clickRow(rows, 0);
 		((EditText) popupView(R.id.edt_number)).setText("2");
 		popupView(R.id.btn_addtoshopcar).performClick();
@@ -119,15 +121,15 @@ public class OrderTest extends OrderScreens {
 		row(groups, "美味小吃拼盘").findViewById(R.id.group_iv_add).performClick();
 		app.click(R.id.presentset_btn_submit);
 		app.waitForScreen(ShopCarActivity.class);
-		app.waitFor("the new plan", () -> "¥298/套 x 2".equals(app.text(R.id.shopcar_orderitem_pricenumber)));
-		assertEquals(List.of("欢唱啤酒套餐"), cartNames(rows));
+		app.waitFor("the new plan", () -> "合计:621.0".equals(app.text(R.id.shopcar_tv_total)));
+		assertEquals(List.of("百威啤酒", "欢唱啤酒套餐"), cartNames(rows));
 
 		submitCart();
 		JSONArray lines = server("1502", "RoomID", 105, "OpenBarCheckOutID", 5001).getJSONArray("ResponseParams");
-		assertEquals(List.of("百威啤酒 x 6", "芝华士12年 x 1", "欢唱啤酒套餐 x 2", "百威啤酒 x 12", "爆米花 x 2", "美味小吃拼盘 x 2"),
-				bill(105, 5001));
-		int main = lines.getJSONObject(2).getInt("WinelistDetailID");
-		for (int i = 3; i < 6; i++) {
+		assertEquals(List.of("百威啤酒 x 6", "芝华士12年 x 1", "百威啤酒 x 1", "欢唱啤酒套餐 x 2", "百威啤酒 x 12", "爆米花 x 2",
+				"美味小吃拼盘 x 2"), bill(105, 5001));
+		int main = lines.getJSONObject(3).getInt("WinelistDetailID");
+		for (int i = 4; i < 7; i++) {
 			assertEquals(main, lines.getJSONObject(i).getInt("ParentWineListDetailID"));
 			assertEquals("0", lines.getJSONObject(i).getString("SellPrice"));
 		}

@@ -199,6 +199,7 @@ public class PersonalInformationActivity extends BaseNavigationActivity {
                     msg.what = MSG_EXCEPTION;
                     msg.obj = e;
                 }
+                mHandler.sendMessage(msg);
             }
         });
     }

@@ -22,6 +22,7 @@ public class ServerSetActivity extends BaseNavigationActivity {
   private EditText edtIP;
   private EditText edtPort;
   private Button btnNext;
+  private Button btnNetTest;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,7 @@ public class ServerSetActivity extends BaseNavigationActivity {
     edtIP = (EditText) findViewById(R.id.edt_ip);
     edtPort = (EditText) findViewById(R.id.edt_port);
     btnNext = (Button) findViewById(R.id.btn_next);
+    btnNetTest = (Button) findViewById(R.id.btn_nettest);
   }
 
   @Override
@@ -90,6 +92,14 @@ public class ServerSetActivity extends BaseNavigationActivity {
       @Override
       public void onClick(View v) {
         finish();
+      }
+    });
+
+    // 网络测试
+    btnNetTest.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        UIHelper.showNetTest(ServerSetActivity.this);
       }
     });
 

@@ -68,6 +68,8 @@ public class AppContext extends FrontiaApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// 注册程序未捕获异常的处理
+		Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler());
 
 		initImageLoader(getApplicationContext());
 

@@ -1,13 +1,22 @@
 package com.cynonex.newktvorder.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
 
+import com.cynonex.EvFramework.util.lang.DateUtil;
 import com.cynonex.EvFramework.util.ui.ToastUtils;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Date;
+
 /**
- * 应用异常：按类型提示网络、HTTP、数据解析与运行错误
+ * 应用异常：按类型提示网络、HTTP、数据解析与运行错误；
+ * 同时作为程序未捕获异常的处理者，提示发送错误报告
  */
-public class AppException extends Exception {
+public class AppException extends Exception implements Thread.UncaughtExceptionHandler {
 	private static final long serialVersionUID = 1L;
 
 	/** 网络连接异常 */
@@ -24,10 +33,22 @@ public class AppException extends Exception {
 	private byte type;
 	private int code;
 
+	/** 系统默认的未捕获异常处理 */
+	private transient Thread.UncaughtExceptionHandler mDefaultHandler;
+
+	private AppException() {
+		this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+	}
+
 	private AppException(byte type, int code, Exception excp) {
 		super(excp);
 		this.type = type;
 		this.code = code;
+	}
+
+	/** 获取程序未捕获异常的处理者 */
+	public static AppException getAppExceptionHandler() {
+		return new AppException();
 	}
 
 	/** HTTP状态码异常 */
@@ -74,5 +95,41 @@ public class AppException extends Exception {
 			ToastUtils.showShort(ctx, "应用程序运行时异常");
 			break;
 		}
+	}
+
+	/** 未捕获异常：有界面时提示发送错误报告，否则交给系统默认处理 */
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		if (!handleException(ex) && mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
+	}
+
+	/** 在新的消息循环中显示错误报告对话框（出错的可能是主线程） */
+	private boolean handleException(Throwable ex) {
+		final Activity activity = AppManager.getAppManager().currentActivity();
+		if (ex == null || activity == null) {
+			return false;
+		}
+		final String crashReport = getCrashReport(ex);
+		new Thread() {
+			@Override
+			public void run() {
+				Looper.prepare();
+				UIHelper.sendAppCrashReport(activity, crashReport);
+				Looper.loop();
+			}
+		}.start();
+		return true;
+	}
+
+	/** 错误报告：时间、版本、系统与异常堆栈 */
+	private String getCrashReport(Throwable ex) {
+		StringWriter stack = new StringWriter();
+		ex.printStackTrace(new PrintWriter(stack));
+		return DateUtil.dateFormat(new Date(), "yyyy-MM-dd HH:mm:ss") + "\n"
+				+ "Version: " + AppConstants.APP_VERSION + "\n"
+				+ "Android: " + Build.VERSION.RELEASE + "(" + Build.MODEL + ")\n"
+				+ stack.toString();
 	}
 }

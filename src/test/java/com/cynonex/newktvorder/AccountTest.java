@@ -11,10 +11,12 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.cynonex.EvFramework.util.thread.ThreadPoolUtil;
 import com.cynonex.newktvorder.activity.ChangeLoginPswActivity;
 import com.cynonex.newktvorder.activity.CreateGesturePasswordActivity;
 import com.cynonex.newktvorder.activity.GuideGesturePasswordActivity;
@@ -26,12 +28,15 @@ import com.cynonex.newktvorder.activity.TodayOrderListActivity;
 import com.cynonex.newktvorder.activity.UnlockGesturePasswordActivity;
 import com.cynonex.newktvorder.common.AppContext;
 import com.cynonex.newktvorder.common.AppUserData;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J32-J36 and J5: personal information, today's orders, logging out, passwords and the gesture login. */
 public class AccountTest extends ServerTest {
@@ -67,19 +72,19 @@ public class AccountTest extends ServerTest {
 
 	@Test
 	public void loggingOutReturnsToLoginAndReportsTheServersAnswer() {
-		ListView list = personalInformation("DEMOUSER", "123456");
-		assertTrue(((AppContext) app.top().getApplication()).isTestModel());
-		footerClick(list, R.id.personalinformation_btn_loginout);
-		app.waitForScreen(LoginActivity.class);
-		assertEquals("", app.text(R.id.edt_username));
-		assertEquals("", AppUserData.getAppUserData(app.top()).getLoginSuccessLoginName());
-		assertFalse(((AppContext) app.top().getApplication()).isTestModel());
-
-		list = personalInformationAfterLogin("8001", "123456");
+		ListView list = personalInformation("8001", "123456");
 		server.stop();
 		footerClick(list, R.id.personalinformation_btn_loginout);
 		app.waitForScreen(LoginActivity.class);
 		app.waitForToast("网络异常，请求服务器失败");
+		assertEquals("", app.text(R.id.edt_username));
+
+		list = personalInformationAfterLogin("DEMOUSER", "123456");
+		assertTrue(((AppContext) app.top().getApplication()).isTestModel());
+		logOut(list);
+		assertEquals("", app.text(R.id.edt_username));
+		assertEquals("", AppUserData.getAppUserData(app.top()).getLoginSuccessLoginName());
+		assertFalse(((AppContext) app.top().getApplication()).isTestModel());
 	}
 
 	@Test
@@ -102,8 +107,7 @@ public class AccountTest extends ServerTest {
 
 		app.back();
 		list = (ListView) app.waitForScreen(PersonalInformationActivity.class).findViewById(R.id.personalinformation_listview);
-		footerClick(list, R.id.personalinformation_btn_loginout);
-		app.waitForScreen(LoginActivity.class);
+		logOut(list);
 		app.type(R.id.edt_username, "8001");
 		app.type(R.id.edt_password, "123456");
 		app.click(R.id.btn_login);
@@ -111,6 +115,7 @@ public class AccountTest extends ServerTest {
 		app.type(R.id.edt_password, "654321");
 		app.click(R.id.btn_login);
 		app.waitForScreen(MainActivity.class);
+		board();
 	}
 
 	@Test
@@ -161,7 +166,6 @@ public class AccountTest extends ServerTest {
 		app.waitForScreen(PasswordManageActivity.class);
 
 		app.finishAll();
-		AppDriver.newProcess();
 		app = new AppDriver();
 		app.launch();
 		app.waitForScreen(UnlockGesturePasswordActivity.class);
@@ -184,12 +188,39 @@ public class AccountTest extends ServerTest {
 		draw(R.id.gesturepwd_unlock_lockview, GESTURE);
 		app.waitForScreen(MainActivity.class);
 		assertEquals("张经理", app.text(R.id.left_tv_username));
+		board();
 	}
 
 	/** Logs in and opens the personal information from the side menu; returns its list. */
 	private ListView personalInformation(String name, String password) {
 		login(name, password);
 		return openPersonalInformation();
+	}
+
+	/** Logs out on the personal information and waits on the login screen for the server's answer. */
+	private void logOut(ListView list) {
+		footerClick(list, R.id.personalinformation_btn_loginout);
+		app.waitForScreen(LoginActivity.class);
+		app.waitFor("the answer to the logout", () -> pool().getActiveCount() == 0);
+		app.idle(100);
+		assertTrue(app.top() instanceof LoginActivity);
+	}
+
+	/** Waits for the rooms of the room board. */
+	private void board() {
+		GridView rooms = ((PullToRefreshGridView) app.view(R.id.room_pull_refresh_grid)).getRefreshableView();
+		app.waitFor("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+	}
+
+	/** The app's shared thread pool, whose tasks do the network work. */
+	private static ThreadPoolExecutor pool() {
+		try {
+			Field executor = ThreadPoolUtil.class.getDeclaredField("sExecutor");
+			executor.setAccessible(true);
+			return (ThreadPoolExecutor) executor.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs in again on the login screen shown and opens the personal information. */
@@ -201,13 +232,15 @@ public class AccountTest extends ServerTest {
 		return openPersonalInformation();
 	}
 
+	/** Opens the personal information from the side menu of the room board; returns its list. */
 	private ListView openPersonalInformation() {
+		board();
 		app.click(R.id.nav_btn_left);
 		app.click(R.id.roommenu_userinfo);
 		app.waitForScreen(PersonalInformationActivity.class);
 		ListView list = (ListView) app.view(R.id.personalinformation_listview);
-		app.waitFor("the header", () -> app.text(R.id.personalinformation_tv_staffname).length() > 0
-				&& (list.getAdapter().getCount() > 2 || !app.top().getClass().equals(PersonalInformationActivity.class)));
+		app.waitFor("the header and the rows", () -> app.text(R.id.personalinformation_tv_staffname).length() > 0
+				&& list.getAdapter().getCount() > 2);
 		return list;
 	}
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J37: downloading the offline menu into the local tables, then ordering from it offline (J19). */
+/** J37: downloading the offline menu into the local tables, then ordering from it with the server gone (J19 offline). */
 public class OfflineMenuTest extends ServerTest {
 
 	@Test
@@ -63,6 +63,7 @@ public class OfflineMenuTest extends ServerTest {
 		app.back();
 
 		app.waitForScreen(MainActivity.class);
+		server.stop();
 		switchNet();
 		order("V05");
 		app.waitForScreen(OrderMainActivity.class);
@@ -83,6 +84,7 @@ public class OfflineMenuTest extends ServerTest {
 	@Test
 	public void theDemoUserCannotDownload() {
 		login("DEMOUSER", "123456");
+		rooms();
 		app.click(R.id.nav_btn_left);
 		app.click(R.id.roommenu_download);
 		app.waitForScreen(DownLoadActivity.class);
@@ -124,10 +126,16 @@ public class OfflineMenuTest extends ServerTest {
 		}
 	}
 
-	/** Taps a room on the board and 点单 in its menu. */
-	private void order(String roomName) {
+	/** The grid of the room board, once it shows the rooms. */
+	private GridView rooms() {
 		GridView rooms = ((PullToRefreshGridView) app.view(R.id.room_pull_refresh_grid)).getRefreshableView();
 		app.waitFor("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+		return rooms;
+	}
+
+	/** Taps a room on the board and 点单 in its menu. */
+	private void order(String roomName) {
+		GridView rooms = rooms();
 		for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
 			if (((Room) rooms.getAdapter().getItem(i)).getRoomName().equals(roomName)) {
 				rooms.performItemClick(rooms.getChildAt(i - rooms.getFirstVisiblePosition()), i, i);

@@ -2,12 +2,16 @@ package com.cynonex.newktvorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
 
 import com.cynonex.newktvorder.activity.AboutActivity;
 import com.cynonex.newktvorder.activity.ContactActivity;
@@ -19,6 +23,8 @@ import com.cynonex.newktvorder.activity.ServerSetActivity;
 import com.cynonex.newktvorder.activity.SettingActivity;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.utils.LogManager;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +35,18 @@ import java.io.IOException;
 public class SettingsTest extends ServerTest {
 
 	@Test
-	public void settingsClearTheCachesShowAboutAndMailFeedback() {
+	public void settingsClearTheCachesShowAboutAndMailFeedback() throws IOException {
 		settings();
 		assertEquals("系统设置", app.text(R.id.nav_tv_tittle));
+		String uri = "http://127.0.0.1:" + server.getPort() + "/pic/material/101_1.png";
+		Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		ImageLoader images = ImageLoader.getInstance();
+		images.getMemoryCache().put(uri, picture);
+		images.getDiskCache().save(uri, picture);
 		app.click(R.id.system_tv_evaluate);
 		assertEquals("缓存清除成功", AppDriver.toast());
+		assertNull(images.getMemoryCache().get(uri));
+		assertFalse(images.getDiskCache().get(uri).exists());
 
 		app.click(R.id.system_tv_about);
 		app.waitForScreen(AboutActivity.class);
@@ -58,7 +71,7 @@ public class SettingsTest extends ServerTest {
 
 	@Test
 	public void aCrashReportIsMailedOrWrittenToTheLogThatTheLogScreenShowsAndClears() throws IOException {
-		login("8001", "123456");
+		logIn();
 		crash(new IllegalStateException("第一次错误"));
 		AlertDialog dialog = crashDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -69,7 +82,7 @@ public class SettingsTest extends ServerTest {
 		assertEquals("", LogManager.readErrorLog(RuntimeEnvironment.getApplication()));
 
 		restart();
-		login("8001", "123456");
+		logIn();
 		crash(new IllegalStateException("第二次错误"));
 		crashDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		app.waitFor("the app to end", () -> app.top() == null);
@@ -111,9 +124,16 @@ public class SettingsTest extends ServerTest {
 		assertEquals("", app.text(R.id.nettest_tv_text));
 	}
 
+	/** Logs in and waits for the room board. */
+	private void logIn() {
+		login("8001", "123456");
+		GridView rooms = ((PullToRefreshGridView) app.view(R.id.room_pull_refresh_grid)).getRefreshableView();
+		app.waitFor("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+	}
+
 	/** Logs in and opens the settings from the side menu. */
 	private void settings() {
-		login("8001", "123456");
+		logIn();
 		app.click(R.id.nav_btn_left);
 		app.click(R.id.roommenu_about);
 		app.waitForScreen(SettingActivity.class);
@@ -136,10 +156,9 @@ public class SettingsTest extends ServerTest {
 		return dialog;
 	}
 
-	/** Starts the app again, as a new process after it ended. */
+	/** Starts the app again after it ended. */
 	private void restart() {
 		ShadowAlertDialog.reset();
-		AppDriver.newProcess();
 		app = new AppDriver();
 	}
 }

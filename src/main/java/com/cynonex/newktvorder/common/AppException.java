@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 
+import com.cynonex.EvFramework.util.EvLog;
 import com.cynonex.EvFramework.util.lang.DateUtil;
 import com.cynonex.EvFramework.util.ui.ToastUtils;
 
@@ -112,6 +113,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 			return false;
 		}
 		final String crashReport = getCrashReport(ex);
+		EvLog.e("程序异常:" + crashReport);
 		new Thread() {
 			@Override
 			public void run() {

@@ -81,6 +81,7 @@ public class AccountTest extends ServerTest {
 
 		list = personalInformationAfterLogin("DEMOUSER", "123456");
 		assertTrue(((AppContext) app.top().getApplication()).isTestModel());
+		assertEquals("the demo row", "测试用户", app.text(R.id.personalinformation_tv_staffname));
 		logOut(list);
 		assertEquals("", app.text(R.id.edt_username));
 		assertEquals("", AppUserData.getAppUserData(app.top()).getLoginSuccessLoginName());

@@ -58,10 +58,6 @@ public class Results<T> {
 		this.extraResult2 = extraResult2;
 	}
 
-	public Object getExtraResult3() {
-		return extraResult3;
-	}
-
 	public void setExtraResult3(Object extraResult3) {
 		this.extraResult3 = extraResult3;
 	}

@@ -43,7 +43,7 @@ public class LockPatternView extends View {
 
 	/** 显示模式 */
 	public enum DisplayMode {
-		Correct, Animate, Wrong
+		Correct, Wrong
 	}
 
 	/** 图案绘制监听 */

@@ -63,7 +63,8 @@ public class AccountTest extends ServerTest {
 		app.click(R.id.orderlist_iv_room);
 		PopupWindow rooms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView roomList = (ListView) rooms.getContentView().findViewById(R.id.popup_lv);
-		assertEquals(2, roomList.getAdapter().getCount());
+		// the popup lists the rooms other than the one shown
+		assertEquals(1, roomList.getAdapter().getCount());
 		roomList.performItemClick(null, 0, 0);
 		app.idle(100);
 		assertEquals("V06", app.text(R.id.orderlist_tv_room));

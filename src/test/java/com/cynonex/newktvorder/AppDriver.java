@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,26 +139,6 @@ public class AppDriver {
 			stack.get(i).get().finish();
 		}
 		settle();
-	}
-
-	/**
-	 * Robolectric runs the next test in the same class loader, so the app's singletons that hold
-	 * the old test's application are dropped, as a new process would start without them.
-	 */
-	public static void newProcess() {
-		try {
-			for (String[] field : new String[][] { { "com.cynonex.newktvorder.common.AppConfig", "appConfig" },
-					{ "com.cynonex.newktvorder.common.AppUserData", "appUserData" } }) {
-				Field singleton = Class.forName(field[0]).getDeclaredField(field[1]);
-				singleton.setAccessible(true);
-				singleton.set(null, null);
-			}
-			Field stack = Class.forName("com.cynonex.newktvorder.common.AppManager").getDeclaredField("activityStack");
-			stack.setAccessible(true);
-			((List<?>) stack.get(null)).clear();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Visible texts of a view tree, in drawing order. */

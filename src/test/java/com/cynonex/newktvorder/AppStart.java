@@ -11,8 +11,6 @@ import com.cynonex.newktvorder.activity.LoginActivity;
 import com.cynonex.newktvorder.common.AppConfig;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,10 +28,9 @@ import ktvserver.KtvServer;
  * to the guide and on to the login screen. Each screen reached is written to target/screens/ and
  * its texts are printed. Run: mvn -q test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends AppTest {
 	private int shot;
 
 	@Test

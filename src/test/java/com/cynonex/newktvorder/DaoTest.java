@@ -14,15 +14,12 @@ import com.cynonex.newktvorder.db.dao.TestDao;
 import com.cynonex.newktvorder.utils.CryptUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** The DAOs on the real schema: the cart the screens keep, and the demo rows that test mode reads. */
-@RunWith(RobolectricTestRunner.class)
-public class DaoTest {
+public class DaoTest extends AppTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test

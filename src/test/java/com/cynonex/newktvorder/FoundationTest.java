@@ -9,14 +9,11 @@ import com.cynonex.newktvorder.utils.CryptUtil;
 import com.cynonex.newktvorder.utils.JsonUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the protocol rests on: the credential cipher and the JSON reader's errors. */
-@RunWith(RobolectricTestRunner.class)
-public class FoundationTest {
+public class FoundationTest extends AppTest {
 
 	@Test
 	public void credentialsSurviveTheCipherAndDifferInHex() throws Exception {

@@ -6,8 +6,6 @@ import com.cynonex.newktvorder.common.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -19,8 +17,7 @@ import ktvserver.KtvServer;
  * server settings pointing at it as the server-settings screen stores them, and the first-start
  * guide already seen.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class ServerTest {
+public abstract class ServerTest extends AppTest {
 	protected KtvServer server;
 	protected AppDriver app;
 
@@ -38,7 +35,6 @@ public abstract class ServerTest {
 	public void stopServer() {
 		app.finishAll();
 		server.stop();
-		AppDriver.newProcess();
 	}
 
 	/** Starts the app and logs in on the login screen; returns the room board. */

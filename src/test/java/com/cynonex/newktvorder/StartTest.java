@@ -10,18 +10,9 @@ import com.cynonex.EvFramework.EvUIKit.view.EvButton;
 import com.cynonex.newktvorder.activity.GuideActivity;
 import com.cynonex.newktvorder.activity.LoginActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@After
-	public void newProcess() {
-		AppDriver.newProcess();
-	}
+public class StartTest extends AppTest {
 
 	@Test
 	public void firstStartShowsTheGuideThenLoginAndLaterStartsGoStraightToLogin() {

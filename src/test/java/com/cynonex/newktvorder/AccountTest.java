@@ -1,20 +1,16 @@
 package com.cynonex.newktvorder;
 
+import static com.cynonex.newktvorder.AppDriver.popupView;
+import static com.cynonex.newktvorder.AppDriver.rowView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.cynonex.EvFramework.util.thread.ThreadPoolUtil;
 import com.cynonex.newktvorder.activity.ChangeLoginPswActivity;
@@ -28,10 +24,8 @@ import com.cynonex.newktvorder.activity.TodayOrderListActivity;
 import com.cynonex.newktvorder.activity.UnlockGesturePasswordActivity;
 import com.cynonex.newktvorder.common.AppContext;
 import com.cynonex.newktvorder.common.AppUserData;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -47,8 +41,8 @@ public class AccountTest extends ServerTest {
 	@Test
 	public void personalInformationAndTodaysOrdersPerRoom() {
 		ListView list = personalInformation("8001", "123456");
-		assertEquals(Arrays.asList("张经理", "8001", "营业部", "楼面经理"), AppDriver.texts(row(list, 0)));
-		assertEquals(Arrays.asList("今日点单", "点单笔数\n点单金额", "3笔\n830元"), AppDriver.texts(row(list, 2)));
+		assertEquals(Arrays.asList("张经理", "8001", "营业部", "楼面经理"), AppDriver.texts(rowView(list, 0)));
+		assertEquals(Arrays.asList("今日点单", "点单笔数\n点单金额", "3笔\n830元"), AppDriver.texts(rowView(list, 2)));
 
 		footerClick(list, R.id.personalinformation_btn_orderlist);
 		app.waitForScreen(TodayOrderListActivity.class);
@@ -61,12 +55,10 @@ public class AccountTest extends ServerTest {
 		assertEquals(1, pager.getCurrentItem());
 
 		app.click(R.id.orderlist_iv_room);
-		PopupWindow rooms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView roomList = (ListView) rooms.getContentView().findViewById(R.id.popup_lv);
+		ListView roomList = (ListView) popupView(R.id.popup_lv);
 		// the popup lists the rooms other than the one shown
 		assertEquals(1, roomList.getAdapter().getCount());
-		roomList.performItemClick(null, 0, 0);
-		app.idle(100);
+		app.clickRow(roomList, 0);
 		assertEquals("V06", app.text(R.id.orderlist_tv_room));
 		assertEquals(2, pager.getCurrentItem());
 	}
@@ -80,7 +72,7 @@ public class AccountTest extends ServerTest {
 		app.waitForToast("网络异常，请求服务器失败");
 		assertEquals("", app.text(R.id.edt_username));
 
-		list = personalInformationAfterLogin("DEMOUSER", "123456");
+		list = personalInformation("DEMOUSER", "123456");
 		assertTrue(((AppContext) app.top().getApplication()).isTestModel());
 		assertEquals("the demo row", "测试用户", app.text(R.id.personalinformation_tv_staffname));
 		logOut(list);
@@ -117,7 +109,7 @@ public class AccountTest extends ServerTest {
 		app.type(R.id.edt_password, "654321");
 		app.click(R.id.btn_login);
 		app.waitForScreen(MainActivity.class);
-		board();
+		app.waitForRooms(9);
 	}
 
 	@Test
@@ -190,13 +182,20 @@ public class AccountTest extends ServerTest {
 		draw(R.id.gesturepwd_unlock_lockview, GESTURE);
 		app.waitForScreen(MainActivity.class);
 		assertEquals("张经理", app.text(R.id.left_tv_username));
-		board();
+		app.waitForRooms(9);
 	}
 
-	/** Logs in and opens the personal information from the side menu; returns its list. */
+	/** Logs in and opens the personal information from the side menu of the room board; returns its list. */
 	private ListView personalInformation(String name, String password) {
 		login(name, password);
-		return openPersonalInformation();
+		app.waitFor("the rooms", () -> !app.roomNames().isEmpty());
+		app.click(R.id.nav_btn_left);
+		app.click(R.id.roommenu_userinfo);
+		app.waitForScreen(PersonalInformationActivity.class);
+		ListView list = (ListView) app.view(R.id.personalinformation_listview);
+		app.waitFor("the header and the rows", () -> app.text(R.id.personalinformation_tv_staffname).length() > 0
+				&& list.getAdapter().getCount() > 2);
+		return list;
 	}
 
 	/** Logs out on the personal information and waits on the login screen for the server's answer. */
@@ -206,12 +205,6 @@ public class AccountTest extends ServerTest {
 		app.waitFor("the answer to the logout", () -> pool().getActiveCount() == 0);
 		app.idle(100);
 		assertTrue(app.top() instanceof LoginActivity);
-	}
-
-	/** Waits for the rooms of the room board. */
-	private void board() {
-		GridView rooms = ((PullToRefreshGridView) app.view(R.id.room_pull_refresh_grid)).getRefreshableView();
-		app.waitFor("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
 	}
 
 	/** The app's shared thread pool, whose tasks do the network work. */
@@ -225,36 +218,9 @@ public class AccountTest extends ServerTest {
 		}
 	}
 
-	/** Logs in again on the login screen shown and opens the personal information. */
-	private ListView personalInformationAfterLogin(String name, String password) {
-		app.type(R.id.edt_username, name);
-		app.type(R.id.edt_password, password);
-		app.click(R.id.btn_login);
-		app.waitForScreen(MainActivity.class);
-		return openPersonalInformation();
-	}
-
-	/** Opens the personal information from the side menu of the room board; returns its list. */
-	private ListView openPersonalInformation() {
-		board();
-		app.click(R.id.nav_btn_left);
-		app.click(R.id.roommenu_userinfo);
-		app.waitForScreen(PersonalInformationActivity.class);
-		ListView list = (ListView) app.view(R.id.personalinformation_listview);
-		app.waitFor("the header and the rows", () -> app.text(R.id.personalinformation_tv_staffname).length() > 0
-				&& list.getAdapter().getCount() > 2);
-		return list;
-	}
-
-	/** A row of a list, header and footer included, as the list would draw it. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** Clicks a button of the list's footer. */
 	private void footerClick(ListView list, int id) {
-		ListAdapter adapter = list.getAdapter();
-		row(list, adapter.getCount() - 1).findViewById(id).performClick();
+		rowView(list, list.getAdapter().getCount() - 1).findViewById(id).performClick();
 		app.idle(100);
 	}
 
@@ -272,11 +238,9 @@ public class AccountTest extends ServerTest {
 	/** Opens the password check before (re)setting the gesture and enters the password. */
 	private void passwordDialog(String password) {
 		app.click(R.id.changepsw_btn_changehandpsw);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("8001", ((EditText) dialog.findViewById(R.id.login_edtusername)).getText().toString());
-		((EditText) dialog.findViewById(R.id.login_edtpsw)).setText(password);
-		dialog.findViewById(R.id.login_btn_login).performClick();
-		app.idle(100);
+		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.login_edtusername);
+		assertEquals("8001", name.getText().toString());
+		loginDialog("8001", password);
 	}
 
 	private void assertSwitch(boolean on) {
@@ -289,20 +253,11 @@ public class AccountTest extends ServerTest {
 		View view = app.view(id);
 		float side = Math.min(view.getWidth(), view.getHeight());
 		assertTrue("the lock view is laid out", side > 0);
-		long start = SystemClock.uptimeMillis();
-		float x = 0;
-		float y = 0;
+		float[] points = new float[dots.length * 2];
 		for (int i = 0; i < dots.length; i++) {
-			x = (view.getWidth() - side) / 2 + (dots[i] % 3 + 0.5f) * side / 3;
-			y = (view.getHeight() - side) / 2 + (dots[i] / 3 + 0.5f) * side / 3;
-			MotionEvent event = MotionEvent.obtain(start, start + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
-					: MotionEvent.ACTION_MOVE, x, y, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
+			points[2 * i] = (view.getWidth() - side) / 2 + (dots[i] % 3 + 0.5f) * side / 3;
+			points[2 * i + 1] = (view.getHeight() - side) / 2 + (dots[i] / 3 + 0.5f) * side / 3;
 		}
-		MotionEvent up = MotionEvent.obtain(start, start + dots.length * 20, MotionEvent.ACTION_UP, x, y, 0);
-		view.dispatchTouchEvent(up);
-		up.recycle();
-		app.idle(100);
+		app.dragFinger(view, points);
 	}
 }

@@ -10,10 +10,22 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.cynonex.EvFramework.EvUIKit.view.BadgeView;
+import com.cynonex.newktvorder.bean.Room;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.zbar.lib.CaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Runs the app as Android would under Robolectric: the launcher activity from the manifest, then
@@ -126,6 +139,193 @@ public class AppDriver {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(which).performClick();
 		return idle(100);
+	}
+
+	/** The message of the dialog shown last. */
+	public static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	public String string(int id) {
+		return app.getString(id);
+	}
+
+	/** The popup window shown last. */
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	public static View popupView(int id) {
+		View view = popup().getContentView().findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + id + " in the popup");
+		}
+		return view;
+	}
+
+	public static String popupText(int id) {
+		return ((TextView) popupView(id)).getText().toString();
+	}
+
+	/** The number the badge on the view shows, null while it shows none. */
+	public String badge(int id) {
+		ViewGroup container = (ViewGroup) view(id);
+		View badge = container.getChildAt(container.getChildCount() - 1);
+		if (!(badge instanceof BadgeView)) {
+			throw new AssertionError("no badge on " + app.getResources().getResourceEntryName(id));
+		}
+		return badge.isShown() ? ((BadgeView) badge).getText().toString() : null;
+	}
+
+	/** Taps a row of a list as a finger does: the row's view, scrolled onto the screen. */
+	public void clickRow(AdapterView<?> list, int position) {
+		idle(50);
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			idle(100);
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		idle(100);
+	}
+
+	/** The first row of the list that shows the text, scrolled onto the screen. */
+	public View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(rowView(list, i)).contains(text)) {
+				list.setSelection(i);
+				idle(100);
+				return list.getChildAt(i - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** A row of a list, header and footer included, as the list would draw it. */
+	public static View rowView(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The texts of every row of a list, drawn or not. */
+	public static List<String> rowTexts(AdapterView<?> list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.addAll(texts(rowView(list, i)));
+		}
+		return out;
+	}
+
+	/** Waits until a row of the list shows the text; returns the texts of all its rows. */
+	public List<String> waitForRows(int listId, String text) {
+		waitFor(text, () -> rowTexts((AdapterView<?>) view(listId)).contains(text));
+		return rowTexts((AdapterView<?>) view(listId));
+	}
+
+	public GridView roomGrid() {
+		return ((PullToRefreshGridView) view(R.id.room_pull_refresh_grid)).getRefreshableView();
+	}
+
+	/** Names of the rooms the board shows. */
+	public List<String> roomNames() {
+		ListAdapter rooms = roomGrid().getAdapter();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; rooms != null && i < rooms.getCount(); i++) {
+			names.add(((Room) rooms.getItem(i)).getRoomName());
+		}
+		return names;
+	}
+
+	public void waitForRooms(int count) {
+		waitFor(count + " rooms", () -> roomNames().size() == count);
+	}
+
+	/** Taps the room's cell as the board draws it, the board's scroll kept; returns the room menu that opens. */
+	public View tapRoom(String roomName) {
+		GridView grid = roomGrid();
+		waitFor("room " + roomName, () -> roomNames().contains(roomName));
+		int position = roomNames().indexOf(roomName);
+		grid.performItemClick(rowView(grid, position), position, grid.getItemIdAtPosition(position));
+		idle(100);
+		if (popup() == null || !popup().isShowing()) {
+			throw new AssertionError("no menu for room " + roomName);
+		}
+		return popup().getContentView();
+	}
+
+	/** Presses the button of the room menu that shows the text. */
+	public void press(View roomMenu, String text) {
+		for (int id : new int[] { R.id.one_row_one, R.id.one_row_two, R.id.one_row_three, R.id.one_row_four,
+				R.id.two_row_one, R.id.two_row_two, R.id.two_row_three, R.id.two_row_four }) {
+			View button = roomMenu.findViewById(id);
+			if (button.isShown() && texts(button).contains(text)) {
+				button.performClick();
+				idle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text + " in " + texts(roomMenu));
+	}
+
+	/** Taps the room on the board and the button of its menu that shows the action. */
+	public void roomAction(String roomName, String action) {
+		press(tapRoom(roomName), action);
+	}
+
+	/** Moves a finger over the view through the points (x, y pairs): down on the first, up on the last. */
+	public void dragFinger(View view, float... points) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= points.length; i += 2) {
+			int at = Math.min(i, points.length - 2);
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < points.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, points[at], points[at + 1], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idle(100);
+	}
+
+	/** Pulls the view down from its top with the finger and lets go, as to refresh it. */
+	public void pullDown(View view) {
+		float[] points = new float[62];
+		for (int i = 0; i < points.length; i += 2) {
+			points[i] = 50;
+			points[i + 1] = 10 + i * 10;
+		}
+		dragFinger(view, points);
+		idle(400);
+	}
+
+	/** Draws a stroke on the signature pad of the screen shown. */
+	public void sign() {
+		View pad = view(R.id.sign_signature);
+		waitFor("the signature pad", () -> pad.getWidth() > 0);
+		dragFinger(pad, 20, 20, 60, 40, 100, 30);
+	}
+
+	/** Reads a code on the scanner screen, where the person types what the camera would read. */
+	public void scan(String code) {
+		Activity scanner = waitForScreen(CaptureActivity.class);
+		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText(code);
+		form.getChildAt(1).performClick();
+		idle(100);
+	}
+
+	/** The first view of the tree, the root included, that matches. */
+	public static View find(View view, Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public Activity back() {

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.cynonex.EvFramework.EvUIKit.view.EvButton;
 import com.cynonex.newktvorder.activity.GuideActivity;
 import com.cynonex.newktvorder.activity.LoginActivity;
 import com.cynonex.newktvorder.common.AppConfig;
@@ -50,7 +51,7 @@ public class AppStart extends AppTest {
 				app.idle(500);
 				show(guide);
 			}
-			StartTest.startButton(pager.getChildAt(pager.getChildCount() - 1)).performClick();
+			AppDriver.find(pager.getChildAt(pager.getChildCount() - 1), v -> v instanceof EvButton).performClick();
 			show(app.waitForScreen(LoginActivity.class));
 		} finally {
 			server.stop();

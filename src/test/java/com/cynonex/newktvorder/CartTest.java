@@ -1,5 +1,7 @@
 package com.cynonex.newktvorder;
 
+import static com.cynonex.newktvorder.AppDriver.popupText;
+import static com.cynonex.newktvorder.AppDriver.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,20 +15,11 @@ import com.cynonex.newktvorder.activity.MainActivity;
 import com.cynonex.newktvorder.activity.OrderMainActivity;
 import com.cynonex.newktvorder.activity.QuickShopCarActivity;
 import com.cynonex.newktvorder.activity.ShopCarActivity;
-import com.cynonex.newktvorder.common.AppConfig;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-
-import ktvserver.KtvServer;
 
 /** J23, J24: a room's cart (edit, delete, total, submit, signature) and the quick cart across rooms. */
 public class CartTest extends OrderScreens {
@@ -34,7 +27,8 @@ public class CartTest extends OrderScreens {
 	@Test
 	public void theCartIsEditedTrimmedAndSubmittedToTheRoomsBill() throws Exception {
 		login("8001", "123456");
-		openRoomMenu("V05", "101", OrderMainActivity.class);
+		app.roomAction("V05", "点单");
+		app.waitForScreen(OrderMainActivity.class);
 		order("百威啤酒", 2);
 		order("芝华士12年", 1);
 		ShopCarActivity car = openCart();
@@ -42,7 +36,7 @@ public class CartTest extends OrderScreens {
 		ListView rows = (ListView) car.findViewById(R.id.shopcar_listview);
 		assertEquals("合计:730.0", app.text(R.id.shopcar_tv_total));
 
-		clickRow(rows, cartNames(rows).indexOf("百威啤酒"));
+		app.clickRow(rows, cartNames(rows).indexOf("百威啤酒"));
 		assertEquals("完成修改", popupText(R.id.btn_addtoshopcar));
 		((EditText) popupView(R.id.edt_number)).setText("4");
 		popupView(R.id.btn_addtoshopcar).performClick();
@@ -55,7 +49,7 @@ public class CartTest extends OrderScreens {
 		assertEquals(List.of(true, true), checks(rows));
 		app.click(R.id.nav_btn_right);
 		assertEquals(List.of(false, false), checks(rows));
-		clickRow(rows, cartNames(rows).indexOf("芝华士12年"));
+		app.clickRow(rows, cartNames(rows).indexOf("芝华士12年"));
 		app.click(R.id.shopcar_btn_delete);
 		app.waitFor("the deletion", () -> rows.getAdapter().getCount() == 1);
 		assertEquals("删除点单成功", AppDriver.toast());
@@ -71,18 +65,19 @@ public class CartTest extends OrderScreens {
 
 	@Test
 	public void anOrderIsSignedOnThePadWhenTheServerAsksForSignatures() throws Exception {
-		startServerWith("MobileOrderSignature", "0");
+		restartServerWith("\"MobileOrderSignature\": \"1\"", "\"MobileOrderSignature\": \"0\"");
 		login("8001", "123456");
-		openRoomMenu("V05", "101", OrderMainActivity.class);
+		app.roomAction("V05", "点单");
+		app.waitForScreen(OrderMainActivity.class);
 		order("百威啤酒", 1);
-		ShopCarActivity car = openCart();
+		openCart();
 		app.click(R.id.shopcar_btn_submit);
 		assertEquals("V05· 落单签名", app.text(R.id.nav_tv_tittle));
 		assertEquals(View.VISIBLE, app.view(R.id.sign_root).getVisibility());
 		app.click(R.id.sign_btn_save);
 		assertEquals("请先进行签名!", AppDriver.toast());
 
-		sign(car.findViewById(R.id.sign_signature));
+		app.sign();
 		assertEquals("保\t\t存", app.text(R.id.sign_btn_cancel));
 		app.click(R.id.sign_btn_cancel);
 		assertEquals(View.GONE, app.view(R.id.sign_root).getVisibility());
@@ -97,10 +92,12 @@ public class CartTest extends OrderScreens {
 	@Test
 	public void theQuickCartSubmitsEachRoomInTurn() throws Exception {
 		login("8001", "123456");
-		openRoomMenu("V05", "101", OrderMainActivity.class);
+		app.roomAction("V05", "点单");
+		app.waitForScreen(OrderMainActivity.class);
 		order("百威啤酒", 2);
 		app.click(R.id.nav_btn_left);
-		openRoomMenu("V06", "101", OrderMainActivity.class);
+		app.roomAction("V06", "点单");
+		app.waitForScreen(OrderMainActivity.class);
 		order("芝华士12年", 1);
 		app.click(R.id.nav_btn_left);
 		app.waitForScreen(MainActivity.class);
@@ -115,7 +112,7 @@ public class CartTest extends OrderScreens {
 		ListView rooms = (ListView) popupView(R.id.popup_lv);
 		assertEquals(List.of("V06"), List.of(rooms.getAdapter().getItem(0)));
 		assertEquals(1, rooms.getAdapter().getCount());
-		clickRow(rooms, 0);
+		app.clickRow(rooms, 0);
 		app.waitFor("the second room", () -> cartNames(rows).equals(List.of("芝华士12年")));
 		assertEquals("V06", app.text(R.id.quickshopcar_tv_room));
 		assertEquals("合计:780.0", app.text(R.id.quickshopcar_tv_total));
@@ -141,30 +138,18 @@ public class CartTest extends OrderScreens {
 	@Test
 	public void theDemoUserOrdersAndSignsFromTheDemoMenu() {
 		login("DEMOUSER", "123456");
-		openRoomMenu("101", "101", OrderMainActivity.class);
+		app.roomAction("101", "点单");
+		app.waitForScreen(OrderMainActivity.class);
 		order("蓝带", 3);
 		ListView rows = (ListView) openCart().findViewById(R.id.shopcar_listview);
 		assertEquals(List.of("蓝带"), cartNames(rows));
 		assertEquals("合计:45.0", app.text(R.id.shopcar_tv_total));
 		app.click(R.id.shopcar_btn_submit);
 		assertEquals("101· 落单签名", app.text(R.id.nav_tv_tittle));
-		sign(app.view(R.id.sign_signature));
+		app.sign();
 		app.click(R.id.sign_btn_save);
 		app.waitForScreen(OrderMainActivity.class);
 		assertEquals("落单成功!", AppDriver.toast());
-	}
-
-	/** Restarts the server replacement on its starting data with one parameter changed. */
-	private void startServerWith(String parameter, String value) throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/ktv-data.json")),
-				StandardCharsets.UTF_8));
-		data.getJSONObject("Parameters").put(parameter, value);
-		File file = File.createTempFile("ktv-data", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = KtvServer.start(0, file);
-		AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).setPort(String.valueOf(server.getPort()));
 	}
 
 	/** The delete boxes of the cart rows on screen. */

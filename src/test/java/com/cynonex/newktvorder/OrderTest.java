@@ -1,10 +1,12 @@
 package com.cynonex.newktvorder;
 
+import static com.cynonex.newktvorder.AppDriver.popup;
+import static com.cynonex.newktvorder.AppDriver.popupText;
+import static com.cynonex.newktvorder.AppDriver.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -13,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cynonex.EvFramework.EvUIKit.view.BadgeView;
 import com.cynonex.EvFramework.EvUIKit.view.EvButton;
 import com.cynonex.newktvorder.activity.DownLoadActivity;
 import com.cynonex.newktvorder.activity.MainActivity;
@@ -29,7 +30,6 @@ import com.cynonex.newktvorder.widge.photo.EndlessViewPager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -39,17 +39,18 @@ public class OrderTest extends OrderScreens {
 	@Test
 	public void goodsAreOrderedIntoTheRoomsCartWithTheirTastes() {
 		login("8001", "123456");
-		OrderMainActivity order = openRoomMenu("V05", "101", OrderMainActivity.class);
+		app.roomAction("V05", "点单");
+		OrderMainActivity order = app.waitForScreen(OrderMainActivity.class);
 		assertEquals("V05·点单", app.text(R.id.nav_tv_tittle));
 		ListView sorts = (ListView) order.findViewById(R.id.ordermain_materialsort);
 		ListView goods = goods();
 		app.waitFor("the goods", () -> names(goods).size() == 8);
 		assertEquals(5, sorts.getAdapter().getCount());
 
-		clickRow(sorts, 1);
+		app.clickRow(sorts, 1);
 		assertEquals(List.of("百威啤酒", "青岛纯生", "欢唱啤酒套餐"), names(goods));
 
-		clickRow(goods, 1);
+		app.clickRow(goods, 1);
 		assertEquals("单价 ￥25/瓶", popupText(R.id.tv_price));
 		popupView(R.id.btn_reduce).performClick();
 		assertEquals("1", popupText(R.id.edt_number));
@@ -59,9 +60,9 @@ public class OrderTest extends OrderScreens {
 		popupView(R.id.btn_addtoshopcar).performClick();
 		app.idle(100);
 		assertEquals("点单成功!", AppDriver.toast());
-		assertEquals("1", badge());
+		assertEquals("1", app.badge(R.id.nav_rlyt_root));
 
-		clickRow(goods, 1);
+		app.clickRow(goods, 1);
 		((EditText) popupView(R.id.edt_number)).setText("0");
 		popupView(R.id.btn_addtoshopcar).performClick();
 		assertEquals("对不起，数量不能为0！", AppDriver.toast());
@@ -74,7 +75,7 @@ public class OrderTest extends OrderScreens {
 		assertEquals(List.of("百威啤酒"), cartNames(rows));
 		assertEquals("¥25/瓶 x 3", app.text(R.id.shopcar_orderitem_pricenumber));
 		assertEquals("合计:75.0", app.text(R.id.shopcar_tv_total));
-		clickRow(rows, 0);
+		app.clickRow(rows, 0);
 		assertTrue(((EvButton) popupTextView("常温")).isChecked());
 		assertFalse(((EvButton) popupTextView("冰镇")).isChecked());
 	}
@@ -82,7 +83,8 @@ public class OrderTest extends OrderScreens {
 	@Test
 	public void aMealAsksForItsGiftPlanWhoseGroupsMustBeFull() throws Exception {
 		login("8001", "123456");
-		openRoomMenu("V05", "101", OrderMainActivity.class);
+		app.roomAction("V05", "点单");
+		app.waitForScreen(OrderMainActivity.class);
 		order("欢唱啤酒套餐", 1);
 		PresentSetActivity plan = app.waitForScreen(PresentSetActivity.class);
 		assertEquals("欢唱啤酒套餐", app.text(R.id.nav_tv_tittle));
@@ -96,12 +98,12 @@ public class OrderTest extends OrderScreens {
 
 		app.click(R.id.presentset_btn_submit);
 		assertEquals("[任选果盘]还需选择[1]个!", AppDriver.toast());
-		row(groups, "缤纷水果拼盘").findViewById(R.id.group_iv_add).performClick();
+		app.row(groups, "缤纷水果拼盘").findViewById(R.id.group_iv_add).performClick();
 		app.idle(100);
-		row(groups, "美味小吃拼盘").findViewById(R.id.group_iv_add).performClick();
+		app.row(groups, "美味小吃拼盘").findViewById(R.id.group_iv_add).performClick();
 		app.idle(100);
 		assertTrue(AppDriver.texts(groups).contains("数量满足"));
-		assertEquals("0", ((TextView) row(groups, "美味小吃拼盘").findViewById(R.id.group_edt_num)).getText().toString());
+		assertEquals("0", ((TextView) app.row(groups, "美味小吃拼盘").findViewById(R.id.group_edt_num)).getText().toString());
 		app.click(R.id.presentset_btn_submit);
 		app.waitForScreen(OrderMainActivity.class);
 		assertEquals("点单成功!", AppDriver.toast());
@@ -110,22 +112,22 @@ public class OrderTest extends OrderScreens {
 		ListView rows = (ListView) openCart().findViewById(R.id.shopcar_listview);
 		assertEquals(List.of("欢唱啤酒套餐", "百威啤酒"), cartNames(rows));
 		assertEquals("合计:323.0", app.text(R.id.shopcar_tv_total));
-		clickRow(rows, 0);
+		app.clickRow(rows, 0);
 		((EditText) popupView(R.id.edt_number)).setText("2");
 		popupView(R.id.btn_addtoshopcar).performClick();
 		groups = (ListView) app.waitForScreen(PresentSetActivity.class).findViewById(R.id.presentset_group);
 		app.idle(100);
 		assertTrue(AppDriver.texts(groups).containsAll(List.of("12 瓶", "可选择", "2")));
-		row(groups, "美味小吃拼盘").findViewById(R.id.group_iv_add).performClick();
+		app.row(groups, "美味小吃拼盘").findViewById(R.id.group_iv_add).performClick();
 		app.idle(100);
-		row(groups, "美味小吃拼盘").findViewById(R.id.group_iv_add).performClick();
+		app.row(groups, "美味小吃拼盘").findViewById(R.id.group_iv_add).performClick();
 		app.click(R.id.presentset_btn_submit);
 		app.waitForScreen(ShopCarActivity.class);
 		app.waitFor("the new plan", () -> "合计:621.0".equals(app.text(R.id.shopcar_tv_total)));
 		assertEquals(List.of("百威啤酒", "欢唱啤酒套餐"), cartNames(rows));
 
 		submitCart();
-		JSONArray lines = server("1502", "RoomID", 105, "OpenBarCheckOutID", 5001).getJSONArray("ResponseParams");
+		JSONArray lines = callServer("1502", "RoomID", 105, "OpenBarCheckOutID", 5001).getJSONArray("ResponseParams");
 		assertEquals(List.of("百威啤酒 x 6", "芝华士12年 x 1", "百威啤酒 x 1", "欢唱啤酒套餐 x 2", "百威啤酒 x 12", "爆米花 x 2",
 				"美味小吃拼盘 x 2"), bill(105, 5001));
 		int main = lines.getJSONObject(3).getInt("WinelistDetailID");
@@ -138,7 +140,8 @@ public class OrderTest extends OrderScreens {
 	@Test
 	public void goodsAreFoundByPinyinOrNameAndOrderedFromTheSearch() {
 		login("8001", "123456");
-		openRoomMenu("V05", "101", OrderMainActivity.class);
+		app.roomAction("V05", "点单");
+		app.waitForScreen(OrderMainActivity.class);
 		ListView goods = goods();
 		app.waitFor("the goods", () -> names(goods).size() == 8);
 		app.click(R.id.nav_iv_search);
@@ -154,14 +157,14 @@ public class OrderTest extends OrderScreens {
 		assertEquals("未查询到酒水信息", app.text(R.id.search_empty));
 
 		app.type(R.id.search_edt, "qdcs");
-		clickRow(found, 0);
+		app.clickRow(found, 0);
 		((EditText) popupView(R.id.edt_number)).setText("2");
 		popupView(R.id.btn_addtoshopcar).performClick();
 		app.idle(100);
 		assertEquals("点单成功!", AppDriver.toast());
 		app.click(R.id.search_btn_cancel);
 		app.waitForScreen(OrderMainActivity.class);
-		assertEquals("1", badge());
+		assertEquals("1", app.badge(R.id.nav_rlyt_root));
 		ListView rows = (ListView) openCart().findViewById(R.id.shopcar_listview);
 		assertEquals(List.of("青岛纯生"), cartNames(rows));
 		assertEquals("¥20/瓶 x 2", app.text(R.id.shopcar_orderitem_pricenumber));
@@ -170,14 +173,17 @@ public class OrderTest extends OrderScreens {
 	@Test
 	public void goodsArePresentedOnAnotherStaffMembersAllowance() throws Exception {
 		login("8001", "123456");
-		openRoomMenu("V05", "102", OrderMainActivity.class);
+		app.roomAction("V05", "赠送");
+		app.waitForScreen(OrderMainActivity.class);
 		assertEquals("V05·赠送", app.text(R.id.nav_tv_tittle));
 		app.waitFor("the allowance", () -> "可赠送金额:￥2000".equals(app.text(R.id.ordermain_tv_presentmoney)));
 		assertEquals("赠送人:张经理", app.text(R.id.ordermain_tv_presentname));
 
-		presenterLogin("8002", "111111");
+		app.click(R.id.ordermain_btn_present);
+		loginDialog("8002", "111111");
 		app.waitFor("the refusal", () -> "该员工没有赠送的权限!".equals(AppDriver.toast()));
-		presenterLogin("8003", "222222");
+		app.click(R.id.ordermain_btn_present);
+		loginDialog("8003", "222222");
 		app.waitFor("the new presenter", () -> "赠送人:赵主管".equals(app.text(R.id.ordermain_tv_presentname)));
 		assertEquals("可赠送金额:￥500", app.text(R.id.ordermain_tv_presentmoney));
 		assertEquals(View.VISIBLE, app.view(R.id.ordermain_btn_cancel).getVisibility());
@@ -189,9 +195,9 @@ public class OrderTest extends OrderScreens {
 		assertEquals("合计:0.0", app.text(R.id.shopcar_tv_total));
 		submitCart();
 		assertEquals("落单成功!", AppDriver.toast());
-		JSONArray allowance = server("1105", "PresentStaffID", "1003", "RoomID", 105).getJSONArray("ResponseParams");
+		JSONArray allowance = callServer("1105", "PresentStaffID", "1003", "RoomID", 105).getJSONArray("ResponseParams");
 		assertEquals("￥460", allowance.getJSONObject(1).getString("PresentValue"));
-		JSONArray lines = server("1502", "RoomID", 105, "OpenBarCheckOutID", 5001).getJSONArray("ResponseParams");
+		JSONArray lines = callServer("1502", "RoomID", 105, "OpenBarCheckOutID", 5001).getJSONArray("ResponseParams");
 		JSONObject presented = lines.getJSONObject(lines.length() - 1);
 		assertEquals("青岛纯生", presented.getString("MaterialName"));
 		assertEquals(1, presented.getInt("PresentSign"));
@@ -205,11 +211,12 @@ public class OrderTest extends OrderScreens {
 	@Test
 	public void theGoodsPhotosAreShownFromTheServer() {
 		login("8001", "123456");
-		openRoomMenu("V05", "101", OrderMainActivity.class);
+		app.roomAction("V05", "点单");
+		app.waitForScreen(OrderMainActivity.class);
 		ListView goods = goods();
 		app.waitFor("the goods", () -> names(goods).size() == 8);
 		app.idle(100);
-		row(goods, "百威啤酒").findViewById(R.id.material_img).performClick();
+		app.row(goods, "百威啤酒").findViewById(R.id.material_img).performClick();
 		app.idle(100);
 		app.waitForScreen(MatterPhotoActivity.class);
 		assertEquals("百威啤酒", app.text(R.id.nav_tv_tittle));
@@ -234,14 +241,15 @@ public class OrderTest extends OrderScreens {
 		app.dialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(((AppContext) app.top().getApplication()).isLocalOrder());
 
-		openRoomMenu("V06", "101", OrderMainActivity.class);
+		app.roomAction("V06", "点单");
+		app.waitForScreen(OrderMainActivity.class);
 		ListView goods = goods();
 		app.waitFor("the offline goods", () -> names(goods).size() == 8);
 		order("皇家礼炮21年", 1);
 		order("欢唱啤酒套餐", 1);
 		ListView groups = (ListView) app.waitForScreen(PresentSetActivity.class).findViewById(R.id.presentset_group);
 		app.idle(100);
-		row(groups, "美味小吃拼盘").findViewById(R.id.group_iv_add).performClick();
+		app.row(groups, "美味小吃拼盘").findViewById(R.id.group_iv_add).performClick();
 		app.click(R.id.presentset_btn_submit);
 		app.waitForScreen(OrderMainActivity.class);
 		ListView rows = (ListView) openCart().findViewById(R.id.shopcar_listview);
@@ -254,24 +262,8 @@ public class OrderTest extends OrderScreens {
 				bill.subList(bill.size() - 5, bill.size()));
 	}
 
-	/** Logs a presenter in through the order screen's login dialog. */
-	private void presenterLogin(String name, String password) {
-		app.click(R.id.ordermain_btn_present);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.login_edtusername)).setText(name);
-		((EditText) dialog.findViewById(R.id.login_edtpsw)).setText(password);
-		dialog.findViewById(R.id.login_btn_login).performClick();
-		app.idle(100);
-	}
-
-	/** The cart badge on the order screen's title bar. */
-	private String badge() {
-		View badge = find(app.top().getWindow().getDecorView(), v -> v instanceof BadgeView);
-		return badge.getVisibility() == View.VISIBLE ? ((BadgeView) badge).getText().toString() : "";
-	}
-
 	private View popupTextView(String text) {
-		return findInWindows(v -> v instanceof TextView && v.isShown()
+		return AppDriver.find(popup().getContentView(), v -> v instanceof TextView && v.isShown()
 				&& text.equals(((TextView) v).getText().toString()));
 	}
 }

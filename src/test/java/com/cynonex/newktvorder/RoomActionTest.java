@@ -1,24 +1,17 @@
 package com.cynonex.newktvorder;
 
-import static com.cynonex.newktvorder.RoomBoardTest.answer;
-import static com.cynonex.newktvorder.RoomBoardTest.pullDown;
-import static com.cynonex.newktvorder.RoomBoardTest.press;
-import static com.cynonex.newktvorder.RoomBoardTest.tapRoom;
-import static com.cynonex.newktvorder.RoomBoardTest.waitForRooms;
+import static com.cynonex.newktvorder.AppDriver.popup;
+import static com.cynonex.newktvorder.AppDriver.rowView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.cynonex.newktvorder.activity.KMInfoActivity;
 import com.cynonex.newktvorder.activity.MainActivity;
-import com.zbar.lib.CaptureActivity;
 
 import org.junit.Test;
 
@@ -31,7 +24,7 @@ public class RoomActionTest extends ServerTest {
 	@Test
 	public void roomMenuOffersTheActionsOfEachState() {
 		MainActivity main = login("8001", "123456");
-		waitForRooms(app, 9);
+		app.waitForRooms(9);
 		app.waitFor("the calls", () -> AppDriver.texts(main.findViewById(R.id.left_lv_notice)).contains("V06"));
 		String[][] menus = {
 				{ "V01", "开房", "带客", "关注" },
@@ -50,13 +43,13 @@ public class RoomActionTest extends ServerTest {
 	@Test
 	public void actionsAreRefusedWithoutThePermission() {
 		login("8002", "111111");
-		waitForRooms(app, 9);
-		press(app, tapRoom(app, "V01"), "开房");
+		app.waitForRooms(9);
+		app.roomAction("V01", "开房");
 		assertEquals("您没有开房的权限!", AppDriver.toast());
-		press(app, tapRoom(app, "V02"), "空置");
+		app.roomAction("V02", "空置");
 		assertEquals("您没有空置的权限!", AppDriver.toast());
 		for (String action : new String[] { "赠送", "寄存", "支取" }) {
-			press(app, tapRoom(app, "V05"), action);
+			app.roomAction("V05", action);
 			assertEquals("您没有" + action + "的权限!", AppDriver.toast());
 		}
 	}
@@ -64,33 +57,33 @@ public class RoomActionTest extends ServerTest {
 	@Test
 	public void theOfflineMenuRefusesWhatNeedsTheServer() {
 		login("8001", "123456");
-		waitForRooms(app, 9);
+		app.waitForRooms(9);
 		app.click(R.id.nav_title_root);
-		answer(app, DialogInterface.BUTTON_POSITIVE);
+		app.dialogButton(DialogInterface.BUTTON_POSITIVE);
 		for (String action : new String[] { "赠送", "寄存", "支取", "查询" }) {
-			press(app, tapRoom(app, "V05"), action);
+			app.roomAction("V05", action);
 			assertEquals("离线菜单不支持" + action + "功能!", AppDriver.toast());
 		}
-		press(app, tapRoom(app, "V05"), "点单");
+		app.roomAction("V05", "点单");
 		assertEquals("离线菜单不完整,请先更新离线菜单!", AppDriver.toast());
-		press(app, tapRoom(app, "V01"), "开房");
+		app.roomAction("V01", "开房");
 		assertEquals("离线菜单不支持开房功能!", AppDriver.toast());
-		press(app, tapRoom(app, "V01"), "带客");
+		app.roomAction("V01", "带客");
 		assertEquals("离线菜单不支持带客相关功能!", AppDriver.toast());
-		press(app, tapRoom(app, "V02"), "空置");
+		app.roomAction("V02", "空置");
 		assertEquals("离线菜单不支持空置功能!", AppDriver.toast());
 		app.click(R.id.roommenu_download);
 		assertEquals("离线菜单不支持下载菜单!", AppDriver.toast());
 		// 关注在离线菜单下照常
-		press(app, tapRoom(app, "V01"), "关注");
+		app.roomAction("V01", "关注");
 		assertTrue(menu("V01").contains("取消关注"));
 	}
 
 	@Test
 	public void openARoom() {
 		login("8001", "123456");
-		waitForRooms(app, 9);
-		press(app, tapRoom(app, "V03"), "开房");
+		app.waitForRooms(9);
+		app.roomAction("V03", "开房");
 		app.waitForToast("开房成功");
 		app.waitFor("V03 refreshed", () -> menu("V03").contains("点单"));
 	}
@@ -98,8 +91,8 @@ public class RoomActionTest extends ServerTest {
 	@Test
 	public void openAKmRoomWithATypedOrScannedCode() {
 		login("8001", "123456");
-		waitForRooms(app, 9);
-		press(app, tapRoom(app, "K01"), "开房");
+		app.waitForRooms(9);
+		app.roomAction("K01", "开房");
 		KMInfoActivity km = app.waitForScreen(KMInfoActivity.class);
 		assertEquals("K米信息", app.text(R.id.nav_tv_tittle));
 		List<String> info = AppDriver.texts(km.findViewById(R.id.kminfo_list));
@@ -113,10 +106,7 @@ public class RoomActionTest extends ServerTest {
 		assertTrue(app.top() instanceof KMInfoActivity);
 
 		app.click(R.id.kminfo_btn_qrcode);
-		CaptureActivity scanner = app.waitForScreen(CaptureActivity.class);
-		ViewGroup root = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) root.getChildAt(0)).setText("KM8888");
-		((Button) root.getChildAt(1)).performClick();
+		app.scan("KM8888");
 		app.waitForScreen(KMInfoActivity.class);
 		assertEquals("KM8888", app.text(R.id.kminfo_edt_code));
 		app.click(R.id.kminfo_btn_save);
@@ -124,22 +114,22 @@ public class RoomActionTest extends ServerTest {
 		app.waitForScreen(MainActivity.class);
 
 		// 包厢页不自动刷新, 下拉后K01为已开房
-		pullDown(app, app.view(R.id.room_pull_refresh_grid));
+		app.pullDown(app.view(R.id.room_pull_refresh_grid));
 		app.waitFor("K01 opened", () -> menu("K01").contains("点单"));
 	}
 
 	@Test
 	public void emptyARoomAndTakeAGuestInAndOut() {
 		login("8001", "123456");
-		waitForRooms(app, 9);
-		press(app, tapRoom(app, "V02"), "空置");
+		app.waitForRooms(9);
+		app.roomAction("V02", "空置");
 		app.waitForToast("空置成功");
 		app.waitFor("V02 refreshed", () -> menu("V02").contains("带客"));
 
-		press(app, tapRoom(app, "V02"), "带客");
+		app.roomAction("V02", "带客");
 		app.waitForToast("带客成功");
 		app.waitFor("V02 taken", () -> menu("V02").contains("取消带客"));
-		press(app, tapRoom(app, "V02"), "取消带客");
+		app.roomAction("V02", "取消带客");
 		app.waitForToast("取消带客成功");
 		app.waitFor("V02 free", () -> menu("V02").contains("带客"));
 	}
@@ -147,14 +137,14 @@ public class RoomActionTest extends ServerTest {
 	@Test
 	public void inTestModeRoomActionsRefreshTheRoomAndCallsAreAnswered() {
 		MainActivity main = login("DEMOUSER", "123456");
-		waitForRooms(app, 12);
+		app.waitForRooms(12);
 		// 演示数据的包厢列表都带"未结账"; 单个包厢刷新后的105不带
 		assertTrue(menu("105").contains("未结账"));
-		press(app, tapRoom(app, "105"), "空置");
+		app.roomAction("105", "空置");
 		app.waitForToast("空置成功");
 		app.waitFor("105 refreshed", () -> !menu("105").contains("未结账"));
 
-		press(app, tapRoom(app, "106"), "取消带客");
+		app.roomAction("106", "取消带客");
 		app.waitForToast("取消带客成功");
 		app.waitFor("106 refreshed", () -> !menu("106").contains("未结账"));
 		assertEquals("取消带客成功", AppDriver.toast());
@@ -164,7 +154,7 @@ public class RoomActionTest extends ServerTest {
 		app.waitFor("the calls", () -> AppDriver.texts(calls).containsAll(Arrays.asList("102", "故障", "105", "呼叫")));
 		assertTrue(menu("102").contains("呼叫中"));
 		app.click(R.id.nav_btn_left);
-		calls.getAdapter().getView(1, null, calls).findViewById(R.id.notice_iv_response).performClick();
+		rowView(calls, 1).findViewById(R.id.notice_iv_response).performClick();
 		app.waitForToast("包厢响应成功");
 		assertFalse(AppDriver.texts(calls).contains("102"));
 		assertFalse(menu("102").contains("呼叫中"));
@@ -172,11 +162,11 @@ public class RoomActionTest extends ServerTest {
 
 	/** 包厢菜单中显示的状态与按钮, 看后关闭 */
 	private List<String> menu(String room) {
-		View menu = tapRoom(app, room);
+		View menu = app.tapRoom(room);
 		List<String> texts = AppDriver.texts(menu);
-		RoomBoardTest.popup().dismiss();
+		popup().dismiss();
 		app.idle(100);
-		assertFalse(RoomBoardTest.popup().isShowing());
+		assertFalse(popup().isShowing());
 		return texts;
 	}
 }

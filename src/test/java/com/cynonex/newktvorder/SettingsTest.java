@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.GridView;
 
 import com.cynonex.newktvorder.activity.AboutActivity;
 import com.cynonex.newktvorder.activity.ContactActivity;
@@ -23,7 +20,6 @@ import com.cynonex.newktvorder.activity.ServerSetActivity;
 import com.cynonex.newktvorder.activity.SettingActivity;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.utils.LogManager;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -31,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
+
 /** J38-J41: settings (caches, about, feedback), the error log, the network test and the crash report. */
 public class SettingsTest extends ServerTest {
 
@@ -73,8 +70,8 @@ public class SettingsTest extends ServerTest {
 	public void aCrashReportIsMailedOrWrittenToTheLogThatTheLogScreenShowsAndClears() throws IOException {
 		logIn();
 		crash(new IllegalStateException("第一次错误"));
-		AlertDialog dialog = crashDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForCrashDialog();
+		app.dialogButton(DialogInterface.BUTTON_POSITIVE);
 		app.waitFor("the app to end", () -> app.top() == null);
 		Intent mail = app.outside.get(app.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -84,7 +81,8 @@ public class SettingsTest extends ServerTest {
 		restart();
 		logIn();
 		crash(new IllegalStateException("第二次错误"));
-		crashDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitForCrashDialog();
+		app.dialogButton(DialogInterface.BUTTON_NEGATIVE);
 		app.waitFor("the app to end", () -> app.top() == null);
 
 		restart();
@@ -127,8 +125,7 @@ public class SettingsTest extends ServerTest {
 	/** Logs in and waits for the room board. */
 	private void logIn() {
 		login("8001", "123456");
-		GridView rooms = ((PullToRefreshGridView) app.view(R.id.room_pull_refresh_grid)).getRefreshableView();
-		app.waitFor("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+		app.waitForRooms(9);
 	}
 
 	/** Logs in and opens the settings from the side menu. */
@@ -146,14 +143,10 @@ public class SettingsTest extends ServerTest {
 		handler.uncaughtException(Thread.currentThread(), e);
 	}
 
-	/** Waits for the crash report dialog. */
-	private AlertDialog crashDialog() {
+	private void waitForCrashDialog() {
 		app.waitFor("the crash report dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_error_message),
-				shadowOf(dialog).getMessage().toString());
-		return dialog;
+		assertEquals(app.string(R.string.app_error_message), AppDriver.dialogMessage());
 	}
 
 	/** Starts the app again after it ended. */

@@ -3,15 +3,12 @@ package com.cynonex.newktvorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
-
 import com.cynonex.newktvorder.activity.LoginActivity;
 import com.cynonex.newktvorder.activity.MainActivity;
 import com.cynonex.newktvorder.activity.RegisterActivity;
 import com.cynonex.newktvorder.activity.ServerSetActivity;
 import com.cynonex.newktvorder.common.AppConfig;
 import com.cynonex.newktvorder.common.AppUserData;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +25,10 @@ public class SignInTest extends ServerTest {
 		app.waitForScreen(ServerSetActivity.class);
 		app.type(R.id.edt_ip, "");
 		app.click(R.id.btn_next);
-		assertEquals(string(R.string.setserver_empty_ip), AppDriver.toast());
+		assertEquals(app.string(R.string.setserver_empty_ip), AppDriver.toast());
 		app.type(R.id.edt_ip, "127.0.0.1");
 		app.click(R.id.btn_next);
-		assertEquals(string(R.string.setserver_empty_port), AppDriver.toast());
+		assertEquals(app.string(R.string.setserver_empty_port), AppDriver.toast());
 		app.type(R.id.edt_port, String.valueOf(server.getPort()));
 		app.click(R.id.btn_next);
 		app.waitForScreen(RegisterActivity.class);
@@ -39,7 +36,7 @@ public class SignInTest extends ServerTest {
 
 		app.type(R.id.edt_name, "");
 		app.click(R.id.btn_register);
-		assertEquals(string(R.string.register_empty_name), AppDriver.toast());
+		assertEquals(app.string(R.string.register_empty_name), AppDriver.toast());
 		app.type(R.id.edt_name, "前台平板");
 		app.click(R.id.btn_register);
 		app.waitForScreen(LoginActivity.class);
@@ -52,21 +49,20 @@ public class SignInTest extends ServerTest {
 		app.launch();
 		app.waitForScreen(LoginActivity.class);
 		app.click(R.id.btn_login);
-		assertEquals(string(R.string.login_empty_username), AppDriver.toast());
+		assertEquals(app.string(R.string.login_empty_username), AppDriver.toast());
 		app.type(R.id.edt_username, "8001");
 		app.click(R.id.btn_login);
-		assertEquals(string(R.string.login_empty_password), AppDriver.toast());
+		assertEquals(app.string(R.string.login_empty_password), AppDriver.toast());
 		app.type(R.id.edt_password, "654321");
 		app.click(R.id.btn_login);
 		app.waitFor("the server's refusal", () -> "用户名或密码错误!".equals(AppDriver.toast()));
 
 		app.type(R.id.edt_password, "123456");
 		app.click(R.id.btn_login);
-		MainActivity main = app.waitForScreen(MainActivity.class);
+		app.waitForScreen(MainActivity.class);
 		assertEquals("张经理", app.text(R.id.left_tv_username));
 		assertEquals("8001", app.text(R.id.left_tv_staffcode));
-		GridView rooms = ((PullToRefreshGridView) main.findViewById(R.id.room_pull_refresh_grid)).getRefreshableView();
-		app.waitFor("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 9);
+		app.waitForRooms(9);
 	}
 
 	@Test
@@ -74,11 +70,6 @@ public class SignInTest extends ServerTest {
 		MainActivity main = login("DEMOUSER", "123456");
 		assertTrue(((com.cynonex.newktvorder.common.AppContext) main.getApplication()).isTestModel());
 		assertEquals("测试用户", app.text(R.id.left_tv_username));
-		GridView rooms = ((PullToRefreshGridView) main.findViewById(R.id.room_pull_refresh_grid)).getRefreshableView();
-		app.waitFor("the demo rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 12);
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
+		app.waitForRooms(12);
 	}
 }

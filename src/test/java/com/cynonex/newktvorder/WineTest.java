@@ -1,11 +1,5 @@
 package com.cynonex.newktvorder;
 
-import static com.cynonex.newktvorder.ReturnTest.roomMenu;
-import static com.cynonex.newktvorder.ReturnTest.row;
-import static com.cynonex.newktvorder.ReturnTest.rows;
-import static com.cynonex.newktvorder.ReturnTest.serverWith;
-import static com.cynonex.newktvorder.ReturnTest.sign;
-import static com.cynonex.newktvorder.ReturnTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +15,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.nfc.NfcAdapter;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cynonex.newktvorder.activity.MICCardActivity;
 import com.cynonex.newktvorder.activity.MainActivity;
@@ -33,7 +26,6 @@ import com.cynonex.newktvorder.activity.WineGetHistoryActivity;
 import com.cynonex.newktvorder.activity.WineGetListActivity;
 import com.cynonex.newktvorder.activity.WineSaveInformationActivity;
 import com.cynonex.newktvorder.activity.WineSaveListActivity;
-import com.zbar.lib.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,12 +46,12 @@ public class WineTest extends ServerTest {
 
 	@Test
 	public void aSignedDepositWithItsPhotoIsDrawnAndShownInTheHistory() throws IOException {
-		server = serverWith(server, "\"MobileConsignSignature\": \"1\",\n\t\t\"MobileDrawSignature\": \"1\"",
+		restartServerWith("\"MobileConsignSignature\": \"1\",\n\t\t\"MobileDrawSignature\": \"1\"",
 				"\"MobileConsignSignature\": \"0\",\n\t\t\"MobileDrawSignature\": \"0\"");
 		login("8001", "123456");
-		roomMenu(app, "V05", 103);
+		app.roomAction("V05", "寄存");
 		app.waitForScreen(WineSaveInformationActivity.class);
-		waitForRows(app, R.id.depositinformation_listview, "联系电话");
+		app.waitForRows(R.id.depositinformation_listview, "联系电话");
 		app.click(R.id.depositinformation_btn_submit);
 		assertEquals("寄存人不允许为空!", AppDriver.toast());
 		field(R.id.depositinformation_listview, "寄存人", R.id.baseinfo_edt_value).setText("王先生");
@@ -69,7 +61,8 @@ public class WineTest extends ServerTest {
 		app.click(R.id.depositinformation_btn_submit);
 
 		app.waitForScreen(WineSaveListActivity.class);
-		assertTrue(rows(app, R.id.depositlist_listview).containsAll(List.of("王先生", "13900139000", "百威啤酒", "6", "芝华士12年", "1")));
+		assertTrue(AppDriver.rowTexts((ListView) app.view(R.id.depositlist_listview))
+				.containsAll(List.of("王先生", "13900139000", "百威啤酒", "6", "芝华士12年", "1")));
 		app.click(R.id.depositlist_btn_deposit);
 		assertEquals("当前寄存商品总数量为0，不支持寄存！", AppDriver.toast());
 		field(R.id.depositlist_listview, "百威啤酒", R.id.listitem_deposit_num).setText("7");
@@ -82,28 +75,30 @@ public class WineTest extends ServerTest {
 
 		app.click(R.id.depositlist_btn_deposit);
 		assertTrue(app.view(R.id.sign_root).isShown());
-		sign(app);
+		app.sign();
+		app.click(R.id.sign_btn_save);
 		app.waitForToast("酒水寄存成功,寄存单号:J10002");
 		app.waitForScreen(MainActivity.class);
 
-		roomMenu(app, "V05", 104);
+		app.roomAction("V05", "支取");
 		app.waitForScreen(WineGetActivity.class);
 		app.type(R.id.consign_edt, "J10002");
 		app.click(R.id.consign_btn_get);
 		app.waitForScreen(WineGetListActivity.class);
 		assertEquals(List.of("J10002", "百威啤酒", "啤酒", "2", "瓶", "0", "J10002", "芝华士12年", "洋酒", "0.3", "瓶", "0.0"),
-				rows(app, R.id.consignlist_listview));
+				AppDriver.rowTexts((ListView) app.view(R.id.consignlist_listview)));
 		tap(R.id.consignlist_listview, "百威啤酒", R.id.consign_add, 2);
 		app.click(R.id.consignlist_btn_submit);
-		sign(app);
+		app.sign();
+		app.click(R.id.sign_btn_save);
 		app.waitForToast("酒水支取成功");
 		app.waitForScreen(MainActivity.class);
 
-		roomMenu(app, "V05", 104);
+		app.roomAction("V05", "支取");
 		app.waitForScreen(WineGetActivity.class);
 		app.click(R.id.nav_btn_right);
 		app.waitForScreen(WineGetHistoryActivity.class);
-		List<String> history = waitForRows(app, R.id.consignhistory_listview, "J10002");
+		List<String> history = app.waitForRows(R.id.consignhistory_listview, "J10002");
 		assertEquals(List.of("J10001", "百威啤酒", "啤酒", "2", "瓶", "J10002", "百威啤酒", "啤酒", "2", "瓶"), history);
 		tap(R.id.consignhistory_listview, "J10002", R.id.consignhistory_img, 1);
 		MatterPhotoActivity photo = app.waitForScreen(MatterPhotoActivity.class);
@@ -117,20 +112,20 @@ public class WineTest extends ServerTest {
 	@Test
 	public void aScannedVoucherFindsTheDepositAndTheDrawLowersIt() {
 		login("8001", "123456");
-		roomMenu(app, "V05", 104);
+		app.roomAction("V05", "支取");
 		app.waitForScreen(WineGetActivity.class);
 		assertEquals("V05·支取", app.text(R.id.nav_tv_tittle));
 		app.click(R.id.consign_btn_get);
 		assertEquals("不能为空！", AppDriver.toast());
-		scan("J99999");
+		scanVoucher("J99999");
 		app.click(R.id.consign_btn_get);
 		app.waitForToast("未查询到可支取的寄存酒水!");
-		scan("J10001");
+		scanVoucher("J10001");
 		app.click(R.id.consign_btn_get);
 
 		app.waitForScreen(WineGetListActivity.class);
 		assertEquals(List.of("J10001", "芝华士12年", "洋酒", "0.6", "瓶", "0.0", "J10001", "百威啤酒", "啤酒", "4", "瓶", "0"),
-				rows(app, R.id.consignlist_listview));
+				AppDriver.rowTexts((ListView) app.view(R.id.consignlist_listview)));
 		app.click(R.id.consignlist_btn_submit);
 		assertEquals("请选择需要支取的商品！", AppDriver.toast());
 		field(R.id.consignlist_listview, "百威啤酒", R.id.consign_num).setText("5");
@@ -141,13 +136,13 @@ public class WineTest extends ServerTest {
 		app.waitForToast("酒水支取成功");
 		app.waitForScreen(MainActivity.class);
 
-		roomMenu(app, "V05", 104);
+		app.roomAction("V05", "支取");
 		app.waitForScreen(WineGetActivity.class);
 		app.type(R.id.consign_edt, "13800138000");
 		app.click(R.id.consign_btn_get);
 		app.waitForScreen(WineGetListActivity.class);
 		assertEquals(List.of("J10001", "芝华士12年", "洋酒", "0.4", "瓶", "0.0", "J10001", "百威啤酒", "啤酒", "1", "瓶", "0"),
-				rows(app, R.id.consignlist_listview));
+				AppDriver.rowTexts((ListView) app.view(R.id.consignlist_listview)));
 	}
 
 	@Test
@@ -155,7 +150,7 @@ public class WineTest extends ServerTest {
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		login("8001", "123456");
-		roomMenu(app, "V06", 104);
+		app.roomAction("V06", "支取");
 		app.waitForScreen(WineGetActivity.class);
 		app.click(R.id.consign_btn_M1IC);
 		MICCardActivity reader = app.waitForScreen(MICCardActivity.class);
@@ -168,15 +163,16 @@ public class WineTest extends ServerTest {
 		assertEquals("5F3A9C21", app.text(R.id.consign_edt));
 		app.click(R.id.consign_btn_get);
 		app.waitForScreen(WineGetListActivity.class);
-		assertTrue(rows(app, R.id.consignlist_listview).containsAll(List.of("J10001", "芝华士12年", "0.6", "百威啤酒", "4")));
+		assertTrue(AppDriver.rowTexts((ListView) app.view(R.id.consignlist_listview))
+				.containsAll(List.of("J10001", "芝华士12年", "0.6", "百威啤酒", "4")));
 		assertEquals("V06·商品支取", app.text(R.id.nav_tv_tittle));
 	}
 
 	@Test
 	public void theHistoryNeedsItsPermission() throws IOException {
-		server = serverWith(server, "\"DrawWine\", \"RoomDrawWine\"]", "\"DrawWine\"]");
+		restartServerWith("\"DrawWine\", \"RoomDrawWine\"]", "\"DrawWine\"]");
 		login("8001", "123456");
-		roomMenu(app, "V05", 104);
+		app.roomAction("V05", "支取");
 		app.waitForScreen(WineGetActivity.class);
 		app.click(R.id.nav_btn_right);
 		assertEquals("您没有查询支取历史的权限!", AppDriver.toast());
@@ -186,43 +182,43 @@ public class WineTest extends ServerTest {
 	@Test
 	public void testModeDepositsAndDrawsTheDemoWine() {
 		login("DEMOUSER", "123456");
-		roomMenu(app, "101", 103);
+		app.roomAction("101", "寄存");
 		app.waitForScreen(WineSaveInformationActivity.class);
-		waitForRows(app, R.id.depositinformation_listview, "13700000000");
+		app.waitForRows(R.id.depositinformation_listview, "13700000000");
 		app.click(R.id.depositinformation_btn_submit);
 		app.waitForScreen(WineSaveListActivity.class);
 		tap(R.id.depositlist_listview, "蓝带", R.id.listitem_deposit_add, 1);
 		app.click(R.id.depositlist_btn_deposit);
-		sign(app);
+		app.sign();
+		app.click(R.id.sign_btn_save);
 		app.waitForToast("酒水寄存成功");
 		app.waitForScreen(MainActivity.class);
 
-		roomMenu(app, "101", 104);
+		app.roomAction("101", "支取");
 		app.waitForScreen(WineGetActivity.class);
 		app.type(R.id.consign_edt, "F269614");
 		app.click(R.id.consign_btn_get);
 		app.waitForScreen(WineGetListActivity.class);
-		assertTrue(rows(app, R.id.consignlist_listview).containsAll(List.of("施格兰金酒", "1.8", "蓝带", "伏特加", "百威")));
+		assertTrue(AppDriver.rowTexts((ListView) app.view(R.id.consignlist_listview))
+				.containsAll(List.of("施格兰金酒", "1.8", "蓝带", "伏特加", "百威")));
 		tap(R.id.consignlist_listview, "百威", R.id.consign_add, 1);
 		app.click(R.id.consignlist_btn_submit);
-		sign(app);
+		app.sign();
+		app.click(R.id.sign_btn_save);
 		app.waitForToast("酒水支取成功");
 		app.waitForScreen(MainActivity.class);
 
-		roomMenu(app, "101", 104);
+		app.roomAction("101", "支取");
 		app.waitForScreen(WineGetActivity.class);
 		app.click(R.id.nav_btn_right);
 		app.waitForScreen(WineGetHistoryActivity.class);
-		assertTrue(waitForRows(app, R.id.consignhistory_listview, "F269614").containsAll(List.of("施格兰金酒", "0.6", "蓝带", "3")));
+		assertTrue(app.waitForRows(R.id.consignhistory_listview, "F269614").containsAll(List.of("施格兰金酒", "0.6", "蓝带", "3")));
 	}
 
-	/** Scans a code through the scanner screen, where the person types what the camera would read. */
-	private void scan(String code) {
+	/** Scans a code into the draw screen's search. */
+	private void scanVoucher(String code) {
 		app.click(R.id.consign_btn_sweep);
-		CaptureActivity scanner = app.waitForScreen(CaptureActivity.class);
-		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) form.getChildAt(0)).setText(code);
-		((Button) form.getChildAt(1)).performClick();
+		app.scan(code);
 		app.waitForScreen(WineGetActivity.class);
 		assertEquals(code, app.text(R.id.consign_edt));
 	}
@@ -248,13 +244,13 @@ public class WineTest extends ServerTest {
 	/** Clicks a view of the list row showing the text, the given number of times. */
 	private void tap(int list, String text, int id, int times) {
 		for (int i = 0; i < times; i++) {
-			row(app, list, text).findViewById(id).performClick();
+			app.row((ListView) app.view(list), text).findViewById(id).performClick();
 			app.idle(100);
 		}
 	}
 
 	private EditText field(int list, String text, int id) {
-		EditText field = (EditText) row(app, list, text).findViewById(id);
+		EditText field = (EditText) app.row((ListView) app.view(list), text).findViewById(id);
 		app.idle(100);
 		return field;
 	}

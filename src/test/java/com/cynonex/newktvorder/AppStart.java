@@ -6,13 +6,12 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.cynonex.EvFramework.EvUIKit.view.EvButton;
 import com.cynonex.newktvorder.activity.GuideActivity;
 import com.cynonex.newktvorder.activity.LoginActivity;
 import com.cynonex.newktvorder.common.AppConfig;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,10 +29,9 @@ import ktvserver.KtvServer;
  * to the guide and on to the login screen. Each screen reached is written to target/screens/ and
  * its texts are printed. Run: mvn -q test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends AppTest {
 	private int shot;
 
 	@Test
@@ -53,7 +51,7 @@ public class AppStart {
 				app.idle(500);
 				show(guide);
 			}
-			StartTest.startButton(pager.getChildAt(pager.getChildCount() - 1)).performClick();
+			AppDriver.find(pager.getChildAt(pager.getChildCount() - 1), v -> v instanceof EvButton).performClick();
 			show(app.waitForScreen(LoginActivity.class));
 		} finally {
 			server.stop();

@@ -12,8 +12,23 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the protocol rests on: the credential cipher and the JSON reader's errors. */
+import java.lang.reflect.Field;
+
+/**
+ * The rules the app rests on: the credential cipher, the JSON reader's errors, and the framework's
+ * fixed resource ids standing where the built resources put them.
+ */
 public class FoundationTest extends AppTest {
+
+	@Test
+	public void frameworkIdsMatchTheBuiltResources() throws Exception {
+		for (Class<?> type : com.example.common_staticlibrary.R.class.getDeclaredClasses()) {
+			Class<?> built = Class.forName("com.cynonex.newktvorder.R$" + type.getSimpleName());
+			for (Field id : type.getDeclaredFields()) {
+				assertEquals(type.getSimpleName() + "." + id.getName(), id.getInt(null), built.getField(id.getName()).getInt(null));
+			}
+		}
+	}
 
 	@Test
 	public void credentialsSurviveTheCipherAndDifferInHex() throws Exception {

@@ -17,6 +17,7 @@ import com.cynonex.newktvorder.activity.QuickShopCarActivity;
 import com.cynonex.newktvorder.activity.ShopCarActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,9 @@ public class CartTest extends OrderScreens {
 		assertEquals("包厢购物车中尚未点单!", AppDriver.toast());
 	}
 
+	/** Draws natively, as the start command does, so the saved signature is read back by the real decoder. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anOrderIsSignedOnThePadWhenTheServerAsksForSignatures() throws Exception {
 		restartServerWith("\"MobileOrderSignature\": \"1\"", "\"MobileOrderSignature\": \"0\"");
 		login("8001", "123456");

@@ -112,6 +112,7 @@ public class SettingsTest extends ServerTest {
 		app.click(R.id.nettest_btn_test);
 		app.waitFor("the ping to end", () -> app.text(R.id.nettest_btn_test).equals("测试"));
 		assertTrue(app.text(R.id.nettest_tv_text).startsWith("pinging 127.0.0.1\n"));
+		assertTrue("ping's own summary", app.text(R.id.nettest_tv_text).contains("1 packets transmitted, 1 received"));
 		assertEquals("no error", "请输入服务器IP地址", AppDriver.toast());
 
 		app.type(R.id.nettest_edt_size, "99999999999");

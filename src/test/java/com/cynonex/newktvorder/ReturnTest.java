@@ -49,7 +49,7 @@ public class ReturnTest extends ServerTest {
 		app.click(R.id.quitorder_btn_quit);
 		app.waitForToast("退单成功");
 		app.waitForScreen(QuitOrderListActivity.class);
-		assertEquals(List.of("芝华士12年", "1 瓶"), app.waitForRows(R.id.quitorder_listview, "1 瓶"));
+		returnable("芝华士12年", "1 瓶");
 
 		app.clickRow((ListView) app.view(R.id.quitorder_listview), 0);
 		authorised("张经理");
@@ -60,9 +60,9 @@ public class ReturnTest extends ServerTest {
 		app.waitFor("nothing left to return", () -> "不存在可退酒水!".equals(app.text(R.id.base_tv_loadfail))
 				&& app.view(R.id.base_tv_loadfail).isShown());
 
-		while (!(app.top() instanceof OrderSearchActivity)) {
-			app.back();
-		}
+		// 退单成功后回到原来的可退单列表, 返回一次即到账单
+		app.back();
+		assertTrue(app.top() instanceof OrderSearchActivity);
 		assertTrue(app.waitForRows(R.id.ordersearch_listview, "合计:￥0.0").contains("0元"));
 	}
 
@@ -100,7 +100,7 @@ public class ReturnTest extends ServerTest {
 		app.click(R.id.sign_btn_save);
 		app.waitForToast("退单成功");
 		app.waitForScreen(QuitOrderListActivity.class);
-		assertEquals(List.of("百威啤酒", "6 瓶"), app.waitForRows(R.id.quitorder_listview, "6 瓶"));
+		returnable("百威啤酒", "6 瓶");
 	}
 
 	@Test
@@ -136,11 +136,11 @@ public class ReturnTest extends ServerTest {
 		app.click(R.id.quitpresentset_btn_quit);
 		app.waitForToast("退单成功");
 		app.waitForScreen(QuitOrderListActivity.class);
-		assertEquals(List.of("美味小吃拼盘", "1 盘"), app.waitForRows(R.id.quitorder_listview, "1 盘"));
+		returnable("美味小吃拼盘", "1 盘");
 
-		while (!(app.top() instanceof OrderSearchActivity)) {
-			app.back();
-		}
+		// 退单成功后回到原来的可退单列表, 返回一次即到账单
+		app.back();
+		assertTrue(app.top() instanceof OrderSearchActivity);
 		List<String> bill = app.waitForRows(R.id.ordersearch_listview, "合计:￥0.0");
 		assertTrue(bill.contains("美味小吃拼盘") && !bill.contains("欢唱啤酒套餐"));
 	}
@@ -174,4 +174,11 @@ public class ReturnTest extends ServerTest {
 		app.waitFor("the authorisation of " + name, () -> app.text(R.id.quitorder_tv_prompt).contains("(" + name + ")")
 				&& app.view(R.id.quitorder_btn_quit).getVisibility() == View.VISIBLE);
 	}
+
+	/** Waits until the returnable list, reloaded on resume, shows just these texts. */
+	private void returnable(String... texts) {
+		app.waitFor("the returnable list " + List.of(texts),
+				() -> List.of(texts).equals(AppDriver.rowTexts((ListView) app.view(R.id.quitorder_listview))));
+	}
+
 }

@@ -128,8 +128,17 @@ public class RoomBoardTest extends ServerTest {
 		app.dragFinger(collection, collection.getWidth() / 2f, collection.getHeight() / 2f);
 		assertEquals(Arrays.asList("V01"), app.roomNames());
 		assertEquals("1", app.badge(R.id.room_btn_collection));
-		app.roomAction("V01", "取消关注");
+
+		// 在搜索页取消最后一个关注, 返回包厢页后标记和角标都消失
+		app.click(R.id.room_btn_search);
+		app.waitForScreen(RoomFilterActivity.class);
+		app.type(R.id.search_edt, "V01");
+		app.clickRow((AdapterView<?>) app.view(R.id.search_listview), 0);
+		app.press(popup().getContentView(), "取消关注");
+		app.click(R.id.search_btn_cancel);
+		app.waitForScreen(MainActivity.class);
 		assertEquals(new ArrayList<String>(), app.roomNames());
+		assertNull(app.badge(R.id.room_btn_collection));
 	}
 
 	@Test

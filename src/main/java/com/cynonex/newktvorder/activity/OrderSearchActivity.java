@@ -502,12 +502,11 @@ public class OrderSearchActivity extends BaseNavigationActivity
             switch (msg.what)
             {
                 // The progress bar is left up here because the item list load starts next.
-                // baseInfoData reaches the screen only when the item list succeeds and calls
-                // notifyDataSetChanged.
                 case MSG_ROOMBASEINFO_SUCCESS:
                     arrTempRoomInfo = (ArrayList<RoomInfo>) msg.obj;
                     baseInfoData.clear();
                     baseInfoData.addAll(arrTempRoomInfo);
+                    mAdapter.notifyDataSetChanged();
 
                     loadRoomWineListData(staffID, room.getRoomID(), room.getOpenBarCheckOutID());
                     break;

@@ -1448,10 +1448,9 @@ public class RoomFragment extends BaseFragment implements
 		}
 		ArrayList<Notice> arrTempNotices = (ArrayList<Notice>) daoNotice
 				.selectAllNotice(staffID, isRelease);
-		// With no stored notices, the room flags and the collection badge are left as they were.
-		// Otherwise every flag is cleared first, so rooms dropped from the collection lose the
-		// mark.
-		if (arrTempNotices != null && arrTempNotices.size() > 0) {
+		// Every flag is cleared first, so rooms dropped from the collection lose the mark, and
+		// the collection badge hides when no notices are stored.
+		if (arrTempNotices != null) {
 			// 先都设置为非关注
 			for (int i = 0; i < arrAllRooms.size(); i++) {
 				arrAllRooms.get(i).setIsNotice(false);

@@ -5,6 +5,7 @@ import static com.cynonex.newktvorder.AppDriver.popupText;
 import static com.cynonex.newktvorder.AppDriver.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import com.cynonex.newktvorder.widge.photo.EndlessViewPager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -78,6 +80,48 @@ public class OrderTest extends OrderScreens {
 		app.clickRow(rows, 0);
 		assertTrue(((EvButton) popupTextView("常温")).isChecked());
 		assertFalse(((EvButton) popupTextView("冰镇")).isChecked());
+	}
+
+	@Test
+	public void aMealOfAFixedPlanOrderedAgainReplacesItsGiftLines() throws Exception {
+		restartServerWith("\"GroupNumber\": 0},\n\t\t\t\t{\"GroupID\": 1, \"GroupName\": \"任选果盘\", \"GroupNumber\": 1}",
+				"\"GroupNumber\": 0}");
+		login("8001", "123456");
+		app.roomAction("V05", "点单");
+		app.waitForScreen(OrderMainActivity.class);
+		order("欢唱啤酒套餐", 1);
+		app.waitForToast("点单成功!");
+		ShadowToast.reset();
+		order("欢唱啤酒套餐", 2);
+		app.waitForToast("点单成功!");
+		ShadowToast.reset();
+		app.click(R.id.nav_iv_search);
+		ListView found = (ListView) app.waitForScreen(MaterialSearchActivity.class).findViewById(R.id.search_listview);
+		app.idle(200);
+		app.type(R.id.search_edt, "hcpj");
+		app.clickRow(found, 0);
+		popupView(R.id.btn_addtoshopcar).performClick();
+		app.waitForToast("点单成功!");
+		app.click(R.id.search_btn_cancel);
+		app.waitForScreen(OrderMainActivity.class);
+		ListView rows = (ListView) openCart().findViewById(R.id.shopcar_listview);
+		app.clickRow(rows, 0);
+		((EditText) popupView(R.id.edt_number)).setText("3");
+		popupView(R.id.btn_addtoshopcar).performClick();
+		app.waitFor("the edited meal", () -> "合计:894.0".equals(app.text(R.id.shopcar_tv_total)));
+		assertEquals(List.of("欢唱啤酒套餐"), cartNames(rows));
+
+		app.click(R.id.nav_btn_right);
+		app.click(R.id.nav_btn_right);
+		app.click(R.id.shopcar_btn_delete);
+		app.waitFor("the empty cart", () -> app.view(R.id.base_tv_loadfail).isShown()
+				&& "包厢不存在点单!".equals(app.text(R.id.base_tv_loadfail)));
+		app.click(R.id.nav_btn_left);
+		app.click(R.id.nav_btn_left);
+		app.waitForScreen(OrderMainActivity.class);
+		app.click(R.id.nav_btn_left);
+		app.waitForScreen(MainActivity.class);
+		assertNull("no room has a cart left", app.badge(R.id.nav_rlyt_root));
 	}
 
 	@Test

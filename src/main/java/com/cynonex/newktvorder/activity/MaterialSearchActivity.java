@@ -596,10 +596,13 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
                     try {
                         PresentSet aPresentSet = arrPresentSet.get(0);
 
-                        // The existing row for this material is removed before the main row and
-                        // its details are added, so a repeat order replaces the earlier one rather
-                        // than duplicating it.
-                        orderDao.deleteOrder(staffID, room.getRoomID(), mainOrder.getMaterialID(), orderType, isRealse);
+                        // The existing row for this material and its details (by its Sno) are
+                        // removed before the main row and its details are added, so a repeat order
+                        // replaces the earlier one rather than duplicating it.
+                        int tempSno = orderDao.getOrderSno(staffID, room.getRoomID(), mainOrder.getMaterialID(), orderType, isRealse);
+                        if (tempSno > 0) {
+                            orderDao.deleteOrder(isRealse, staffID, room.getRoomID(), tempSno, orderType);
+                        }
                         mainOrder.setWinePresentSetID(aPresentSet.getWinePresentSetID());
 
                         // 设置套餐主商品的赠送状态

@@ -272,7 +272,10 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 					{
 						PresentSet aPresentSet = arrPresentSet.get(0);
 
-						orderDao.deleteOrder(staffID, room.getRoomID(), mainOrder.getMaterialID(), orderType, isRealse);
+						int tempSno = orderDao.getOrderSno(staffID, room.getRoomID(), mainOrder.getMaterialID(), orderType, isRealse);
+						if (tempSno > 0) {
+							orderDao.deleteOrder(isRealse, staffID, room.getRoomID(), tempSno, orderType);
+						}
 
 						mainOrder.setWinePresentSetID(aPresentSet.getWinePresentSetID());
 						mainOrder.setPresentStatus(1);

@@ -859,7 +859,10 @@ public class ShopCarActivity extends BaseNavigationActivity {
 					// is what loadOrderData later groups under it.
 					orderDao.beginTransaction();
 					try {
-						orderDao.deleteOrder(StaffID, Room.getRoomID(), newOrder.getMaterialID(), OrderType, isRelease);
+						int tempSno = orderDao.getOrderSno(StaffID, Room.getRoomID(), newOrder.getMaterialID(), OrderType, isRelease);
+						if(tempSno>0){
+							orderDao.deleteOrder(isRelease,StaffID, Room.getRoomID(), tempSno,OrderType);
+						}
 						orderDao.addOrder(newOrder, isRelease);
 						// 加入主点单Sno
 						int snoMainOrder = newOrder.getSno();

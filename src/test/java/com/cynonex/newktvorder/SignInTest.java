@@ -33,6 +33,7 @@ public class SignInTest extends ServerTest {
 		app.click(R.id.btn_next);
 		app.waitForScreen(RegisterActivity.class);
 		assertEquals(String.valueOf(server.getPort()), AppConfig.getAppConfig(app.top()).getPort());
+		assertEquals("未连接WIFI热点!", app.text(R.id.tv_wifiname));
 
 		app.type(R.id.edt_name, "");
 		app.click(R.id.btn_register);

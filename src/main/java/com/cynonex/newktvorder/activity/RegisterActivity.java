@@ -87,8 +87,9 @@ public class RegisterActivity extends BaseNavigationActivity {
                 .getSystemService(Context.WIFI_SERVICE);
         final WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // Checked on every resume, so the label reflects the current network after returning from
-        // the system settings.
-        if (wifiInfo != null && wifiInfo.getSSID() != null) {
+        // the system settings. An unconnected adapter reports the "<unknown ssid>" placeholder.
+        if (wifiInfo != null && wifiInfo.getSSID() != null
+                && !wifiInfo.getSSID().equalsIgnoreCase("<unknown ssid>")) {
             tvWifiName.setText("已连接WIFI热点: " + wifiInfo.getSSID());
         } else {
             tvWifiName.setText("未连接WIFI热点!");

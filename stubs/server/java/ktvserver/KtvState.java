@@ -713,7 +713,7 @@ class KtvState {
 
 	/** 1601 寄存基本信息与包厢可寄存酒水 */
 	private Object depositInfo(JSONObject in) throws Exception {
-		JSONObject room = openedRoom(in);
+		JSONObject room = openedRoom(in, true);
 		JSONArray baseInfo = new JSONArray();
 		for (String[] field : BASE_INFO) {
 			baseInfo.put(obj("EditID", field[0], "EditTitle", field[1], "EditValue", field[2].isEmpty() ? room.getString("RoomName") : "",
@@ -734,7 +734,7 @@ class KtvState {
 
 	/** 1602 寄存: 生成寄存单号, 保存照片 */
 	private Object submitDeposit(JSONObject in) throws Exception {
-		JSONObject room = openedRoom(in);
+		JSONObject room = openedRoom(in, true);
 		String staffID = in.optString("StaffID");
 		need(staffID, "ConsignWine", "您没有寄存的权限!");
 		checkSignature("MobileConsignSignature", in);
@@ -908,8 +908,14 @@ class KtvState {
 
 	/** 在用包厢, 且开台单号与请求一致 */
 	private JSONObject openedRoom(JSONObject in) throws Exception {
+		return openedRoom(in, false);
+	}
+
+	/** 同上; orClosed时结账(2)或保洁(9)包厢也可, 其开台单号为最后一张开台单 */
+	private JSONObject openedRoom(JSONObject in, boolean orClosed) throws Exception {
 		JSONObject room = room(in);
-		if (!isOpen(room)) {
+		int state = room.optInt("RoomStateID");
+		if (!isOpen(room) && !(orClosed && (state == 2 || state == 9))) {
 			throw new Fail("包厢未开台!");
 		}
 		if (!room.optString("OpenBarCheckOutID").equals(in.optString("OpenBarCheckOutID"))) {

@@ -110,6 +110,21 @@ public class WineTest extends ServerTest {
 	}
 
 	@Test
+	public void aCheckedOutRoomDepositsFromItsLastBill() {
+		login("8001", "123456");
+		app.roomAction("V02", "寄存");
+		app.waitForScreen(WineSaveInformationActivity.class);
+		app.waitForRows(R.id.depositinformation_listview, "联系电话");
+		field(R.id.depositinformation_listview, "寄存人", R.id.baseinfo_edt_value).setText("王先生");
+		field(R.id.depositinformation_listview, "联系电话", R.id.baseinfo_edt_value).setText("13900139000");
+		app.click(R.id.depositinformation_btn_submit);
+		app.waitForScreen(WineSaveListActivity.class);
+		field(R.id.depositlist_listview, "芝华士12年", R.id.listitem_deposit_num).setText("1");
+		app.click(R.id.depositlist_btn_deposit);
+		app.waitForToast("酒水寄存成功,寄存单号:J10002");
+	}
+
+	@Test
 	public void aScannedVoucherFindsTheDepositAndTheDrawLowersIt() {
 		login("8001", "123456");
 		app.roomAction("V05", "支取");

@@ -328,6 +328,17 @@ public class AppDriver {
 		return null;
 	}
 
+	/** Leaves the screen shown for a moment, as the home key or the screen turning off does. */
+	public void pause() {
+		stack.get(stack.size() - 1).pause();
+	}
+
+	/** Comes back to the screen left by pause. */
+	public Activity resume() {
+		stack.get(stack.size() - 1).resume();
+		return idle(100);
+	}
+
 	public Activity back() {
 		top().onBackPressed();
 		return idle(100);

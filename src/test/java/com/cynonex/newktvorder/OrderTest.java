@@ -24,8 +24,10 @@ import com.cynonex.newktvorder.activity.MatterPhotoActivity;
 import com.cynonex.newktvorder.activity.OrderMainActivity;
 import com.cynonex.newktvorder.activity.PresentSetActivity;
 import com.cynonex.newktvorder.activity.ShopCarActivity;
+import com.cynonex.newktvorder.bean.Order;
 import com.cynonex.newktvorder.bean.PresentSet;
 import com.cynonex.newktvorder.common.AppContext;
+import com.cynonex.newktvorder.db.dao.OrderDao;
 import com.cynonex.newktvorder.widge.photo.EndlessViewPager;
 
 import org.json.JSONArray;
@@ -102,6 +104,14 @@ public class OrderTest extends OrderScreens {
 		app.clickRow(found, 0);
 		popupView(R.id.btn_addtoshopcar).performClick();
 		app.waitForToast("点单成功!");
+		OrderDao cart = new OrderDao(app.top());
+		try {
+			for (Order row : cart.selectOrders("1001", 105, 0, 1)) {
+				assertEquals(row.getMaterialName(), "-1", row.getPresentID());
+			}
+		} finally {
+			cart.close();
+		}
 		app.click(R.id.search_btn_cancel);
 		app.waitForScreen(OrderMainActivity.class);
 		ListView rows = (ListView) openCart().findViewById(R.id.shopcar_listview);
@@ -117,11 +127,26 @@ public class OrderTest extends OrderScreens {
 		app.waitFor("the empty cart", () -> app.view(R.id.base_tv_loadfail).isShown()
 				&& "包厢不存在点单!".equals(app.text(R.id.base_tv_loadfail)));
 		app.click(R.id.nav_btn_left);
-		app.click(R.id.nav_btn_left);
 		app.waitForScreen(OrderMainActivity.class);
 		app.click(R.id.nav_btn_left);
 		app.waitForScreen(MainActivity.class);
 		assertNull("no room has a cart left", app.badge(R.id.nav_rlyt_root));
+	}
+
+	@Test
+	public void aMealWithoutAPlanIsSavedWhenItsAnswerComesWhileTheScreenIsAway() throws Exception {
+		restartServerWith("{\"WinePresentSetID\": 1, \"MaterialID\": 401", "{\"WinePresentSetID\": 1, \"MaterialID\": 499");
+		login("8001", "123456");
+		app.roomAction("V05", "点单");
+		app.waitForScreen(OrderMainActivity.class);
+		ListView goods = goods();
+		app.waitFor("the goods", () -> names(goods).contains("欢唱啤酒套餐"));
+		app.clickRow(goods, names(goods).indexOf("欢唱啤酒套餐") + 1);
+		popupView(R.id.btn_addtoshopcar).performClick();
+		app.pause();
+		app.waitForToast("点单成功!");
+		app.resume();
+		assertEquals("1", app.badge(R.id.nav_rlyt_root));
 	}
 
 	@Test

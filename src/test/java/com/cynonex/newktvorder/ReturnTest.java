@@ -59,6 +59,7 @@ public class ReturnTest extends ServerTest {
 		app.waitForScreen(QuitOrderListActivity.class);
 		app.waitFor("nothing left to return", () -> "不存在可退酒水!".equals(app.text(R.id.base_tv_loadfail))
 				&& app.view(R.id.base_tv_loadfail).isShown());
+		assertEquals(0, ((ListView) app.view(R.id.quitorder_listview)).getCount());
 
 		// 退单成功后回到原来的可退单列表, 返回一次即到账单
 		app.back();

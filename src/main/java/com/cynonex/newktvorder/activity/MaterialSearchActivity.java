@@ -355,17 +355,17 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
                                                         material.getMaterialID(), orderType, isRealse);
                                                 orderDao.addOrder(mainOrder, isRealse);
                                                 orderDao.commit();
+
+                                                // 删除当前房间对应的签名文件
+                                                SignatureFileUtils.deleteSignature(MaterialSearchActivity.this,
+                                                        staffID, orderType, room.getRoomID() + "");
+                                                ToastUtils.showShort(MaterialSearchActivity.this,
+                                                        "点单成功!");
                                             } catch (Exception e) {
                                                 ToastUtils.showShort(MaterialSearchActivity.this, "数据库添加套餐异常!");
                                             } finally {
                                                 orderDao.endTransaction();
                                             }
-
-                                            // 删除当前房间对应的签名文件
-                                            SignatureFileUtils.deleteSignature(MaterialSearchActivity.this,
-                                                    staffID, orderType, room.getRoomID() + "");
-                                            ToastUtils.showShort(MaterialSearchActivity.this,
-                                                    "点单成功!");
                                         } else {
                                             // Meal items are not written here; the handler writes
                                             // them once the present set lookup returns.
@@ -645,9 +645,9 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
                             aOrder.setStaffID(staffID);
                             aOrder.setStaffName(staffName);
                             if (orderType == 1)
-                                mainOrder.setPresentID(presentID);
+                                aOrder.setPresentID(presentID);
                             else
-                                mainOrder.setPresentID("-1");
+                                aOrder.setPresentID("-1");
                             aOrder.setPresentName(presentName);
 
                             orderDao.addOrder(aOrder, isRealse);

@@ -352,6 +352,7 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 				case MSG_PRESENTSET_SUCCESS_NOT_EXIST:// 不存在例送方案，直接保存对该商品的点单
 					EvLog.w("套餐数据加载成功-->不存在例送方案");
 					EvLog.w("点单物品信息:" + mainOrder.toString());
+					orderDao = getOrderDao();
 					orderDao.beginTransaction();
 					try
 					{

@@ -432,8 +432,8 @@ public class PresentSetActivity extends BaseNavigationActivity{
             
             // The divider is hidden under the last row of every section except the last. With 3
             // sections, the last rows of sections 0 and 1 hide it and section 2 keeps it. The
-            // section total comes from the number of keys in wineDetailMap.
-            Boolean isLastSection = ( section == wineDetailMap.keySet().size() - 1 );
+            // section total comes from the current set's group list.
+            Boolean isLastSection = ( section == getSectionCount() - 1 );
             Boolean isLastPosition = ( position == wineDetailMap.get(section + "").size() - 1 );
             if ( !isLastSection && isLastPosition) {
             	viewHolder.dividerView.setVisibility(View.GONE);

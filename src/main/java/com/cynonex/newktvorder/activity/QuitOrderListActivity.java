@@ -208,9 +208,9 @@ public class QuitOrderListActivity extends BaseNavigationActivity {
 				ArrayList<Map<String, Object>> arrTempOrders = (ArrayList<Map<String, Object>>) msg.obj;
 				arrOrders.clear(); 
 				arrOrders.addAll(arrTempOrders);
+				mAdapter.notifyDataSetChanged();
 				if (arrOrders.size() > 0) {
 					hideFailView();
-					mAdapter.notifyDataSetChanged();
 				} else {
 					showFailView("不存在可退酒水!"); 
 				}

@@ -832,6 +832,13 @@ public class ShopCarActivity extends BaseNavigationActivity {
 				hideFailView();
 				stopProgressbar();
 			}else if(msg.what == MSG_ORDER_NOT_EXIST){// 包厢不存在点单
+				// The deleted rows leave the list and the total, and delete mode ends, so the
+				// back button closes the screen and nothing is left to submit.
+				arrOrders.clear();
+				shopCarAdapter.isDelete = false;
+				isDelete = false;
+				shopCarAdapter.notifyDataSetChanged();
+				calculateTotalMoney();
 				setbtn_leftRes(R.drawable.nav_left_back);
 				showFailView("包厢不存在点单!");
 				setBtnRightVisible(false);
@@ -917,6 +924,9 @@ public class ShopCarActivity extends BaseNavigationActivity {
 					stopModalProgressbar();
 			}else if(msg.what ==MSG_PRESENTSET_SUCCESS_NOT_EXIST){// 例送方案  不存在
 				// 恢复成无例送状态
+				if(null == orderDao){
+					orderDao = new OrderDao(mAppContext);
+				}
 				orderDao.beginTransaction();
 				try {
 					// 修改主点单

@@ -568,7 +568,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 		// Flips the popup above the anchor when twice the root height exceeds the room under the
 		// anchor. Example: screen 1920, anchor bottom 1400, root 300 gives 1920 - 1400 - 300 =
 		// 220, which is less than 300, so it goes on top.
-		if (rootHeight > (screenHeight - anchor.getBottom() - rootHeight)) {
+		if (rootHeight > (screenHeight - anchorRect.bottom - rootHeight)) {
 			EvLog.i("位于顶部");
 			yPos = anchorRect.top - rootHeight + 8;
 			onTop = true;
@@ -625,8 +625,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 
 		case ANIM_AUTO:
 			// Splits the screen into quarters by arrow position; for width 1080, up to 270 is
-			// left, 271 to 809 is centre, 810 and beyond is right. The right branch uses one style
-			// whatever onTop is.
+			// left, 271 to 809 is centre, 810 and beyond is right.
 			if (arrowPos <= screenWidth / 4) {
 				mWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Left
 						: R.style.Animations_PopDownMenu_Left);
@@ -635,7 +634,8 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 				mWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Center
 						: R.style.Animations_PopDownMenu_Center);
 			} else {
-				mWindow.setAnimationStyle(R.style.Animations_PopDownMenu_Right);
+				mWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right
+						: R.style.Animations_PopDownMenu_Right);
 			}
 
 			break;

@@ -10,8 +10,15 @@ import com.cynonex.newktvorder.activity.ServerSetActivity;
 import com.cynonex.newktvorder.common.AppConfig;
 import com.cynonex.newktvorder.common.AppUserData;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** J1, J2, J4: server settings, registering the device, logging in (and the demo login of test mode). */
 public class SignInTest extends ServerTest {
@@ -64,6 +71,32 @@ public class SignInTest extends ServerTest {
 		assertEquals("张经理", app.text(R.id.left_tv_username));
 		assertEquals("8001", app.text(R.id.left_tv_staffcode));
 		app.waitForRooms(9);
+	}
+
+	@Test
+	public void anErrorPageOfTheServerIsToldOnEveryTry() throws IOException {
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", exchange -> {
+			byte[] page = "<html>系统维护中</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(503, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		down.start();
+		try {
+			AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).setPort(String.valueOf(down.getAddress().getPort()));
+			app.launch();
+			app.waitForScreen(LoginActivity.class);
+			app.type(R.id.edt_username, "8001");
+			app.type(R.id.edt_password, "123456");
+			for (int i = 0; i < 3; i++) {
+				ShadowToast.reset();
+				app.click(R.id.btn_login);
+				app.waitForToast("网络异常，错误码：503");
+			}
+		} finally {
+			down.stop(0);
+		}
 	}
 
 	@Test

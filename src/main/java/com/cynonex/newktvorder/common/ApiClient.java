@@ -183,8 +183,9 @@ public class ApiClient {
                 HttpResponse response = httpClient.execute(httpGet);
                 int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode != HttpStatus.SC_OK) {
-                    // A status other than 200 is thrown with its code, and the response body is
-                    // not read.
+                    // A status other than 200 is thrown with its code. The response body is read
+                    // off and dropped first, so the connection goes back to the pool.
+                    EntityUtils.consume(response.getEntity());
                     throw AppException.http(statusCode);
                 }
                 HttpEntity entity = response.getEntity();
@@ -247,6 +248,7 @@ public class ApiClient {
             HttpResponse response = httpClient.execute(requestPost);
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode != HttpStatus.SC_OK) {
+                EntityUtils.consume(response.getEntity());
                 throw AppException.http(statusCode);
             }
             HttpEntity resEntity = response.getEntity();
@@ -289,6 +291,7 @@ public class ApiClient {
                 HttpResponse response = httpClient.execute(requestPost);
                 int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode != HttpStatus.SC_OK) {
+                    EntityUtils.consume(response.getEntity());
                     throw AppException.http(statusCode);
                 }
                 HttpEntity resEntity = response.getEntity();

@@ -264,7 +264,7 @@ public class MenuFragment extends BaseFragment implements IXListViewRefreshListe
                     }
                 } catch (Exception e) {
                     msg.what = TAG_EXCEPTION;
-                    msg.obj = e;
+                    msg.obj = e instanceof AppException ? e : AppException.run(e);
                 }
                 mHandler.sendMessage(msg);
             }
@@ -294,7 +294,7 @@ public class MenuFragment extends BaseFragment implements IXListViewRefreshListe
                     }
                 } catch (Exception e) {
                     msg.what = TAG_EXCEPTION;
-                    msg.obj = e;
+                    msg.obj = e instanceof AppException ? e : AppException.run(e);
                 }
                 mHandler.sendMessage(msg);
             }

@@ -23,14 +23,14 @@ public class ArgbEvaluator implements TypeEvaluator {
         // Both values must be Integer; any other type throws ClassCastException, and null throws
         // NullPointerException.
         int startInt = (Integer) startValue;
-        int startA = (startInt >> 24);
-        // The mask keeps each colour channel in the range 0..255.
+        // The mask keeps each channel, alpha included, in the range 0..255.
+        int startA = (startInt >> 24) & 0xff;
         int startR = (startInt >> 16) & 0xff;
         int startG = (startInt >> 8) & 0xff;
         int startB = startInt & 0xff;
 
         int endInt = (Integer) endValue;
-        int endA = (endInt >> 24);
+        int endA = (endInt >> 24) & 0xff;
         int endR = (endInt >> 16) & 0xff;
         int endG = (endInt >> 8) & 0xff;
         int endB = endInt & 0xff;

@@ -73,7 +73,10 @@ public class GroupDao extends BaseDao<Group> {
         try {
             // An empty list runs no inserts, still commits, and returns true.
             for (Group aGroup : lstGroup) {
-                addGroup(aGroup, SignType);
+                // A failed insert throws, so the catch skips the commit and returns false.
+                if (!addGroup(aGroup, SignType)) {
+                    throw new SQLException();
+                }
             }
 
             // All operations have been successful, so the transaction is flagged as success

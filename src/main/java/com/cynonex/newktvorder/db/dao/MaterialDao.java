@@ -81,7 +81,10 @@ public class MaterialDao extends BaseDao<Material> {
         try {
             // An empty list runs no inserts, still commits, and returns true.
             for (Material aMaterial : lstMaterial) {
-                addMaterial(aMaterial, SignType);
+                // A failed insert throws, so the catch skips the commit and returns false.
+                if (!addMaterial(aMaterial, SignType)) {
+                    throw new SQLException();
+                }
             }
 
             // All operations have been successful, so the transaction is flagged as success

@@ -72,7 +72,10 @@ public class MaterialSortDao extends BaseDao<MaterialSort> {
         try {
             // An empty list runs no inserts, still commits, and returns true.
             for (MaterialSort aMaterialSort : lstMaterialSort) {
-                addMaterialSort(aMaterialSort, SignType);
+                // A failed insert throws, so the catch skips the commit and returns false.
+                if (!addMaterialSort(aMaterialSort, SignType)) {
+                    throw new SQLException();
+                }
             }
 
             // All operations have been successful, so the transaction is flagged as success

@@ -67,9 +67,11 @@ public class PresentSetDao extends BaseDao<PresentSet> {
         beginTransaction();
         try {
             for (final PresentSet aPresentSet : lstPresentSet) {
-                // addPresentSet catches SQLException itself and its result is not read. A single
-                // failed insert therefore does not stop the loop or skip commit.
-                addPresentSet(aPresentSet, signType);
+                // addPresentSet catches SQLException itself and returns false. A failed insert
+                // therefore throws here, so the catch skips the commit.
+                if (!addPresentSet(aPresentSet, signType)) {
+                    throw new SQLException();
+                }
             }
             // Any exception that reaches the catch skips commit, and the log treats that path as a
             // rollback.

@@ -82,9 +82,11 @@ public class PriceDao extends BaseDao<Price> {
 		beginTransaction();
 		try {
 			// Commit runs whenever no exception leaves the loop. addPrice turns SQLException into
-			// false, so only other exceptions reach the catch and skip the commit.
+			// false, which is thrown again here, so the catch skips the commit.
 			for (Price aPrice : lstPrice) {
-				addPrice(aPrice, SignType);
+				if (!addPrice(aPrice, SignType)) {
+					throw new SQLException();
+				}
 			}
 
 			isSuccess = true;

@@ -81,9 +81,11 @@ public class TasteDao extends BaseDao<Taste> {
 		beginTransaction();
 		try {
 			// Commit runs whenever no exception leaves the loop. addTaste turns SQLException into
-			// false, so only other exceptions reach the catch and skip the commit.
+			// false, which is thrown again here, so the catch skips the commit.
 			for (Taste aTaste : lstTaste) {
-				addTaste(aTaste, SignType);
+				if (!addTaste(aTaste, SignType)) {
+					throw new SQLException();
+				}
 			}
 
 			isSuccess = true;

@@ -126,6 +126,9 @@ public class UserDao extends BaseDao<User> {
 		if (null != cursor && cursor.moveToFirst()) {
 			isUseGesture = cursor.getInt(cursor.getColumnIndex("isUseGesture"));
 		}
+		if (null != cursor) {
+			cursor.close();
+		}
 		return isUseGesture;
 	}
 
@@ -140,6 +143,9 @@ public class UserDao extends BaseDao<User> {
 		Cursor cursor = rawQuery(exeSQL, null);
 		if (null != cursor && cursor.moveToFirst()) {
 			isUseGesture = cursor.getInt(cursor.getColumnIndex("isUseGesture"));
+		}
+		if (null != cursor) {
+			cursor.close();
 		}
 		return isUseGesture == 0 ? false : true;
 	}

@@ -82,9 +82,11 @@ public class WineDetailDao extends BaseDao<WineDetail> {
 		beginTransaction();
 		try {
 			// Commit runs whenever no exception leaves the loop. addWineDetail turns SQLException
-			// into false, so only other exceptions reach the catch and skip the commit.
+			// into false, which is thrown again here, so the catch skips the commit.
 			for (WineDetail aWineDetail : lstWineDetail) {
-				addWineDetail(aWineDetail, SignType);
+				if (!addWineDetail(aWineDetail, SignType)) {
+					throw new SQLException();
+				}
 			}
 
 			isSuccess = true;

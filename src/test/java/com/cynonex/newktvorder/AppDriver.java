@@ -339,6 +339,12 @@ public class AppDriver {
 		return idle(100);
 	}
 
+	/** Makes the screen shown anew from its saved state, as when the system ended it meanwhile. */
+	public Activity recreate() {
+		last = stack.get(stack.size() - 1).recreate().get();
+		return idle(100);
+	}
+
 	public Activity back() {
 		top().onBackPressed();
 		return idle(100);

@@ -115,6 +115,17 @@ public class SettingsTest extends ServerTest {
 		assertTrue("ping's own summary", app.text(R.id.nettest_tv_text).contains("1 packets transmitted, 1 received"));
 		assertEquals("no error", "请输入服务器IP地址", AppDriver.toast());
 
+		// a long test stopped: the next one starts at once
+		app.type(R.id.nettest_edt_size, "30");
+		app.click(R.id.nettest_btn_test);
+		app.waitFor("the first reply", () -> app.text(R.id.nettest_tv_text).contains("icmp_seq=1"));
+		app.click(R.id.nettest_btn_test);
+		assertEquals("测试", app.text(R.id.nettest_btn_test));
+		app.type(R.id.nettest_edt_size, "1");
+		app.click(R.id.nettest_btn_test);
+		app.waitFor("the next test", () -> app.text(R.id.nettest_tv_text).contains("1 packets transmitted, 1 received")
+				&& app.text(R.id.nettest_btn_test).equals("测试"));
+
 		app.type(R.id.nettest_edt_size, "99999999999");
 		app.click(R.id.nettest_btn_test);
 		app.waitForToast("ping包出现错误，请重新ping!");

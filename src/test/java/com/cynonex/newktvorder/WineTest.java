@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.nfc.NfcAdapter;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -115,10 +116,22 @@ public class WineTest extends ServerTest {
 		app.roomAction("V02", "寄存");
 		app.waitForScreen(WineSaveInformationActivity.class);
 		app.waitForRows(R.id.depositinformation_listview, "联系电话");
+		// the room's read-only row drawn in a row view that showed an editable field, as scrolling reuses them
+		ListView info = (ListView) app.view(R.id.depositinformation_listview);
+		View reused = info.getAdapter().getView(0, info.getAdapter().getView(1, null, info), info);
+		assertEquals(View.GONE, reused.findViewById(R.id.baseinfo_edt_value).getVisibility());
 		field(R.id.depositinformation_listview, "寄存人", R.id.baseinfo_edt_value).setText("王先生");
 		field(R.id.depositinformation_listview, "联系电话", R.id.baseinfo_edt_value).setText("13900139000");
 		app.click(R.id.depositinformation_btn_submit);
 		app.waitForScreen(WineSaveListActivity.class);
+		// the screen is made anew while the camera is shown
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		tap(R.id.depositlist_listview, "芝华士12年", R.id.listitem_wineset_img, 1);
+		Intent camera = app.outside.get(app.outside.size() - 1);
+		app.recreate();
+		shadowOf(app.top()).receiveResult(camera, Activity.RESULT_OK, null);
+		app.idle(100);
+		assertEquals("照片处理失败,请重新拍照!", AppDriver.toast());
 		field(R.id.depositlist_listview, "芝华士12年", R.id.listitem_deposit_num).setText("1");
 		app.click(R.id.depositlist_btn_deposit);
 		app.waitForToast("酒水寄存成功,寄存单号:J10002");

@@ -121,7 +121,8 @@ public class ChangeLoginPswActivity extends BaseNavigationActivity {
 				} else {
 					CryptUtil cryptUtil = new CryptUtil();
 					// The staff code and both passwords are each sent as the hex form of
-					// CryptUtil's encrypted bytes.
+					// CryptUtil's encrypted bytes. The new one is trimmed, as the login and the
+					// stored copy below trim it.
 					String StaffCode = mAppUserData.getStaffCode();// 获取员工编号
 					String cryptName = "";
 					String cryptOldPsw = "";
@@ -129,7 +130,7 @@ public class ChangeLoginPswActivity extends BaseNavigationActivity {
 					try {
 						cryptName = CryptUtil.bytesToHex(cryptUtil.encrypt(StaffCode));
 						cryptOldPsw = CryptUtil.bytesToHex(cryptUtil.encrypt(oldPsw)); 
-						cryptNewPsw = CryptUtil.bytesToHex(cryptUtil.encrypt(newPsw)); 
+						cryptNewPsw = CryptUtil.bytesToHex(cryptUtil.encrypt(newPsw.trim())); 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

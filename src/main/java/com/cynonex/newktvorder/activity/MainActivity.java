@@ -151,10 +151,12 @@ public class MainActivity extends BaseSlidingFragmentActivity {
         unbindService(serviceconnection);
         unregisterReceiver(callReceiver);
         unregisterReceiver(roomReceiver);
-        // stopSelf is reached only while the binding is alive. If the service has disconnected,
-        // the reference is null and the started service is not stopped here.
+        // stopSelf is reached only while the binding is alive. If the service has not connected
+        // or has disconnected, the started service is stopped through its intent.
         if (roomCallService != null) {
             roomCallService.stopSelf();
+        } else {
+            stopService(new Intent(this, RoomCallService.class));
         }
         EvLog.i("MainActivity onDestroy");
         super.onDestroy();

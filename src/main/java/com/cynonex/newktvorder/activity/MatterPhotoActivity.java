@@ -117,7 +117,7 @@ public class MatterPhotoActivity extends BaseFragmentActivity {
         });
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, new PhotoFragmentViewPagerFragment()).commit();
+                .replace(R.id.content_frame, new PhotoFragmentViewPagerFragment()).commit();
     }
 
     @Override

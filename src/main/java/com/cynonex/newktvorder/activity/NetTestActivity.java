@@ -113,6 +113,11 @@ public class NetTestActivity extends BaseNavigationActivity {
                 if (blPinging) { // 如果已经在Ping中，取消操作
                     if (localNetPing != null) {
                         localNetPing.cancel(true);
+                        // The ping itself is ended too, or the serial executor holds the next
+                        // test until it finishes.
+                        if (localNetPing.p != null) {
+                            localNetPing.p.destroy();
+                        }
                         btnTest.setText("测试");
                         blPinging = false;
                     }
@@ -149,9 +154,9 @@ public class NetTestActivity extends BaseNavigationActivity {
 
         /**
          * Lines are published one by one so output appears while ping is still running. An
-         * IOException is only printed, so the caller returns null and no error toast is shown.
+         * IOException is printed and thrown on, so the caller reports it.
          */
-        private void ping(String cmd) {
+        private void ping(String cmd) throws IOException {
 
             try {
                 p = Runtime.getRuntime().exec(cmd);
@@ -169,6 +174,7 @@ public class NetTestActivity extends BaseNavigationActivity {
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
         }
@@ -192,7 +198,7 @@ public class NetTestActivity extends BaseNavigationActivity {
             } catch (Exception e) {
                 String str = "Error: " + e.getMessage();
                 EvLog.i("NetworkPing App:" + str);
-                error = getString(R.anim.grow_from_bottom) + ": " + e.getMessage();
+                error = str;
             }
             return error;
         }
@@ -207,10 +213,9 @@ public class NetTestActivity extends BaseNavigationActivity {
 
             btnTest.setText("测试");
             blPinging = false;
-            final int bottom = scrollView.getBottom();
             scrollView.post(new Runnable() {
                 public void run() {
-                    scrollView.smoothScrollTo(0, bottom);
+                    scrollView.smoothScrollTo(0, tvText.getBottom());
                 }
             });
         }
@@ -221,12 +226,11 @@ public class NetTestActivity extends BaseNavigationActivity {
 
             tvText.append(s);
 
-            // The bottom is read now and the scroll is posted, so it runs after the appended line
-            // has been laid out.
-            final int bottom = scrollView.getBottom();
+            // The scroll is posted, so the text's bottom is read after the appended line has been
+            // laid out.
             scrollView.post(new Runnable() {
                 public void run() {
-                    scrollView.smoothScrollTo(0, bottom);
+                    scrollView.smoothScrollTo(0, tvText.getBottom());
                 }
             });
         }

@@ -308,6 +308,9 @@ public class PersonalInformationActivity extends BaseNavigationActivity {
                     mAppContext.setTestModel(false);
                     mAppContext.setLocalOrder(false);
                     break;
+                case MSG_USER_FAIL:
+                    ToastUtils.showShort(PersonalInformationActivity.this, (String) msg.obj);
+                    break;
                 case MSG_FAIL:
                     stopModalProgressbar();
                     hideFailView();

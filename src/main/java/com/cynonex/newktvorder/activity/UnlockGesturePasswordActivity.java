@@ -149,6 +149,10 @@ public class UnlockGesturePasswordActivity extends BaseNavigationActivity {
             if (secondsRemaining > 0) {
                 countDownLong = secondsRemaining * 1000 + 1;
             }
+            // A countdown started before a pause is replaced, not run beside the new one.
+            if (mCountdownTimer != null) {
+                mCountdownTimer.cancel();
+            }
             mCountdownTimer = new CountDownTimer(countDownLong, 1000) {
 
                 @Override

@@ -258,10 +258,13 @@ public class WineSaveInformationActivity extends  BaseNavigationActivity {
 			BaseInfo baseInfo = listBaseInfos.get(position);
 			viewHolder.tvTitle.setText(baseInfo.getEditTitle());
 			//0 表示 不允许编辑，1表示 允许编辑
+			// A reused row may come from the other kind, so the view not used is hidden again.
 			if(baseInfo.getEditSign().equals("0")){
 				viewHolder.tvValue.setVisibility(View.VISIBLE);
+				viewHolder.edtValue.setVisibility(View.GONE);
 				viewHolder.tvValue.setText(baseInfo.getEditValue());
 			}else{
+				viewHolder.tvValue.setVisibility(View.GONE);
 				viewHolder.edtValue.setVisibility(View.VISIBLE);
 				viewHolder.edtValue.setText(baseInfo.getEditValue());
 			}

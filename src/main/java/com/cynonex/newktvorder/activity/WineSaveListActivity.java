@@ -39,6 +39,7 @@ import com.cynonex.newktvorder.utils.ImageUtils;
 import com.cynonex.newktvorder.widge.SignatureView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -623,17 +624,20 @@ public class WineSaveListActivity extends BaseSignatureActivity {
 		case 1:
 			if (resultCode == RESULT_OK) {
 				Uri selectedImage = imageUri;
-				getContentResolver().notifyChange(selectedImage, null);
 				ContentResolver cr = this.getContentResolver();
+				// Inside the try: a screen made again while the camera was shown has no imageUri.
 				try {
+					getContentResolver().notifyChange(selectedImage, null);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// BitmapFactory rounds the sample size down to a power of two, so this decodes
 					// at 1/8 scale. A 4000x3000 photo becomes 500x375.
 					options.inSampleSize = 10;
-					Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImage), null, options);
+					InputStream in = cr.openInputStream(selectedImage);
+					Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					Bitmap compressBitmap = ImageUtils.compressImage(bitmap);
 					Bitmap tempBitmap = picture.get(selectedImage);
-					if (tempBitmap != null && tempBitmap.isRecycled()) {
+					if (tempBitmap != null && !tempBitmap.isRecycled()) {
 						tempBitmap.recycle();
 					}
 					picture.remove(selectedImage);
@@ -652,6 +656,7 @@ public class WineSaveListActivity extends BaseSignatureActivity {
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					EvLog.e("Camera", e.toString());
+					ToastUtils.showShort(WineSaveListActivity.this, "照片处理失败,请重新拍照!");
 				}
 			}
 			break;

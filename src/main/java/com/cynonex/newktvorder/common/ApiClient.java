@@ -391,7 +391,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1001);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_REGISTER);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("DeviceName", strName);
@@ -436,7 +436,7 @@ public class ApiClient {
         Results<String> results = new Results<String>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1002);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_GETPARAMETERS);
 
             pkgHTTP.put("RequestInfo", "");
 
@@ -508,7 +508,7 @@ public class ApiClient {
         Results<String> results = new Results<String>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1003);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_HEART);
 
             pkgHTTP.put("RequestInfo", "");
 
@@ -549,7 +549,7 @@ public class ApiClient {
         Results<String> results = new Results<String>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1101);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_LOGIN);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("VerifyValue", strType);
@@ -611,7 +611,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1102);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_LOGOUT);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -658,7 +658,7 @@ public class ApiClient {
         Results<String> results = new Results<String>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1103);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_POPEDOM);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -738,7 +738,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1104);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_CHANGEPSW);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffCode", strStaffCode);
@@ -788,7 +788,7 @@ public class ApiClient {
         Results<Present> results = new Results<Present>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1105);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_GETPRESENT);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("PresentStaffID", strPresentStaffID);
@@ -845,7 +845,7 @@ public class ApiClient {
         Results<PersonalInformation> results = new Results<PersonalInformation>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1106);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_PERSONALINFORMATION);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -916,7 +916,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1201);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_STATEAREASORT);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -1020,7 +1020,7 @@ public class ApiClient {
         Results<Room> results = new Results<Room>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1202);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_ROOM);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -1113,7 +1113,7 @@ public class ApiClient {
         Results<RoomCall> results = new Results<RoomCall>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1203);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_MESSAGE);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -1167,7 +1167,7 @@ public class ApiClient {
         Results<String> results = new Results<String>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1204);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_ROOMANSWER);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -1212,7 +1212,7 @@ public class ApiClient {
         Results<KMInfo> results = new Results<KMInfo>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1304);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_KM_INFO);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -1275,9 +1275,9 @@ public class ApiClient {
             // string, sends 1305 with KMCode. The envelope is built after sendStr because the
             // command number depends on this choice.
             if (strKM == null) {
-                pkgHTTP = getPackageComm(appContext, 1301);
+                pkgHTTP = getPackageComm(appContext, AppConstants.SN_OPENROOM);
             } else {
-                pkgHTTP = getPackageComm(appContext, 1305);
+                pkgHTTP = getPackageComm(appContext, AppConstants.SN_KM_OPENROOM);
 
                 sendStr.put("KMCode", strKM);
             }
@@ -1324,7 +1324,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1302);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_EMPTYROOM);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -1373,7 +1373,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1303);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_SEE);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -1426,7 +1426,7 @@ public class ApiClient {
         Results<MaterialSort> results = new Results<MaterialSort>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1401);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_MATERIALSORT);
 
             JSONObject sendStr = new JSONObject();
             // Here OrderType goes out as a JSON string, for example "2" for 2, while getMaterial
@@ -1541,7 +1541,7 @@ public class ApiClient {
         Results<Material> results = new Results<Material>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1402);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_MATERIAL);
             // 封装请求数据
             JSONObject sendStr = new JSONObject();
             sendStr.put("OrderType", intOrderType);
@@ -1679,7 +1679,7 @@ public class ApiClient {
         Results<PresentSet> results = new Results<PresentSet>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1403);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_PRESENTSET);
             JSONObject sendStr = new JSONObject();
             sendStr.put("OrderType", intOrderType);
             sendStr.put("StaffID", strStaffID);
@@ -1815,7 +1815,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1404);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_SUBMITORDER);
             String strResult;
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -1892,7 +1892,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1406);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_PRESENTQUIT);
             String strResult;
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2012,7 +2012,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1407);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_ORDERQUIT);
             String strResult;
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2086,7 +2086,7 @@ public class ApiClient {
         Results<RoomInfo> results = new Results<RoomInfo>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1501);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_ROOMBASEINFO);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2147,7 +2147,7 @@ public class ApiClient {
         Results<Order> results = new Results<Order>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1502);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_ROOMWINELIST);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2217,7 +2217,7 @@ public class ApiClient {
         Results<QuitOrder> results = new Results<QuitOrder>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1405);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_QUITLIST);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2291,7 +2291,7 @@ public class ApiClient {
         Results<RoomOrder> results = new Results<RoomOrder>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1503);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_ORDERLIST);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2381,7 +2381,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1601);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_DEPOSITINFO);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2488,7 +2488,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1602);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_SUBMITDEPOSIT);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2567,7 +2567,7 @@ public class ApiClient {
         Results<Consign> results = new Results<Consign>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1603);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_CONSIGN);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2646,7 +2646,7 @@ public class ApiClient {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1604);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_SUBMITCONSIGN);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
@@ -2707,7 +2707,7 @@ public class ApiClient {
         Results<Consign> results = new Results<Consign>();
         JSONObject pkgHTTP = null;
         try {
-            pkgHTTP = getPackageComm(appContext, 1605);
+            pkgHTTP = getPackageComm(appContext, AppConstants.SN_CONSIGNHISTORY);
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);

@@ -18,6 +18,7 @@ import com.cynonex.newktvorder.bean.RoomSubject;
 import com.cynonex.newktvorder.bean.Taste;
 import com.cynonex.newktvorder.bean.User;
 import com.cynonex.newktvorder.bean.WineDetail;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppContext;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.db.dao.TestDao;
@@ -91,111 +92,111 @@ public class VirtualData {
 		// SN is matched case-insensitively against fixed codes, and the first match wins.
 		// RequestInfo is passed on as a raw string only to the handlers that read fields from it;
 		// all others ignore the request body.
-		if(SN.equalsIgnoreCase("1002")){
+		if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_GETPARAMETERS))){
 			//AppConsultation:获取程序参数
 			result = getParameters(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1101")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_LOGIN))){
 			//AppConsultation:获取登录标准
 			result = getLogin(appContext, packageCommon, SendStr);
 		}
-		else if(SN.equalsIgnoreCase("1102")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_LOGOUT))){
 			//AppConsultation:退出登录
 			result = getLoginOut(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1103")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_POPEDOM))){
 			//AppConsultation:获取权限设置
 			result = getPopedom(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1104")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_CHANGEPSW))){
 			//AppConsultation:修改密码
 			result = changePassword(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1105")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_GETPRESENT))){
 			//AppConsultation:获取赠送信息
 			result = getPresent(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1106")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_PERSONALINFORMATION))){
 			//AppConsultation:获取个人信息
 			result = getPersonalInformation(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1201")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_STATEAREASORT))){
 			//AppRoom:获取包厢状态、区域与类型。
 			result = getStateAreaSort(appContext,packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1202")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_ROOM))){
 			//AppRoom:获取包厢信息。
 			result = getRoom(appContext, packageCommon, SendStr);
 		}
-		else if(SN.equalsIgnoreCase("1203")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_MESSAGE))){
 			//AppRoom:获取消息提醒。
 			result = getMessage(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1204")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_ROOMANSWER))){
 			//AppRoom:包厢响应。
 			result = getRoomAnswer(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1301")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_OPENROOM))){
 			//AppOperation:开房操作。
 			result = getOpenRoom(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1302")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_EMPTYROOM))){
 			//AppOperation:空置包厢。
 			result = getEmptyRoom(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1303")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_SEE))){
 			//AppOperation:带客操作。
 			result = getSeeRoom(packageCommon, SendStr);
 		}
-		else if(SN.equalsIgnoreCase("1401")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_MATERIALSORT))){
 			//AppMaterial:返回物品分类及分组信息。
 			result = getMaterialSort(appContext, packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1402")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_MATERIAL))){
 			//AppMaterial:返回物品信息。
 			result = getMaterial(appContext, packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1403")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_PRESENTSET))){
 			//AppMaterial:返回物品对应的套餐信息。
 			result = getPresentSet(appContext, packageCommon, SendStr);
 		}
-		else if(SN.equalsIgnoreCase("1404")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_SUBMITORDER))){
 			//AppMaterial:点单时提交订单。
 			result = getSubmitOrder(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1407")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_ORDERQUIT))){
 			//AppMaterial:退一物品。
 			result = getOrderQuit(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1501")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_ROOMBASEINFO))){
 			//AppCurrencyRoom:获取包厢基本信息。
 			result = getRoomBaseInfo(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1502")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_ROOMWINELIST))){
 			//AppCurrencyRoom:获取包厢物品列表。
 			result = getRoomWineList(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1503")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_ORDERLIST))){
 			//AppCurrencyRoom:获取包厢所有订单列表。
 			result = getOrderList(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1601")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_DEPOSITINFO))){
 			//AppConsign:获取业务寄存基本信息。
 			result = getDepositInfo(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1602")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_SUBMITDEPOSIT))){
 			//AppConsign:提交酒水寄存。
 			result = getSubmitWineSave(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1603")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_CONSIGN))){
 			//AppConsign:获取可以用来支取的酒水信息。
 			result = getWineGet(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1604")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_SUBMITCONSIGN))){
 			//AppConsign:提交支取到包厢。
 			result = getSubmitWineGet(packageCommon);
 		}
-		else if(SN.equalsIgnoreCase("1605")){
+		else if(SN.equalsIgnoreCase(String.valueOf(AppConstants.SN_CONSIGNHISTORY))){
 			//AppConsign:获取寄存、支取的历史。
 			result = getWineGetHistory(packageCommon);
 		}

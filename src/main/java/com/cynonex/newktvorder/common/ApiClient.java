@@ -354,25 +354,25 @@ public class ApiClient {
      * fixed strings, and the channel, user and device IDs are read from AppContext on every call.
      */
     private static JSONObject getPackageComm(AppContext con, int SN) throws JSONException {
-        JSONObject pkgLogin = new JSONObject();
-        pkgLogin.put("Version", "1.0");
-        pkgLogin.put("ChannelID", con.getPushChannelId());
-        pkgLogin.put("UserID", con.getPushUserID());
-        pkgLogin.put("RequestID", "");
+        JSONObject pkgComm = new JSONObject();
+        pkgComm.put("Version", AppConstants.DEAL_VERSION);
+        pkgComm.put("ChannelID", con.getPushChannelId());
+        pkgComm.put("UserID", con.getPushUserID());
+        pkgComm.put("RequestID", "");
         // SN is the command number. Each API method below passes its own (1001 for register, 1101
         // for login, 1404 for submitting an order, and so on), and it is sent as a string, not a
         // JSON number.
-        pkgLogin.put("SN", "" + SN);
-        pkgLogin.put("DeviceID", con.getUniqueID());
+        pkgComm.put("SN", "" + SN);
+        pkgComm.put("DeviceID", con.getUniqueID());
         // This put replaces the empty RequestID set a few lines up, so every request carries a
         // 15-character time stamp: a two-digit year, then month, day, hour, minute, second and
         // three digits of milliseconds. Two requests built in the same millisecond get the same
         // value.
-        pkgLogin.put("RequestID", DateUtil.dateFormat(new Date(System.currentTimeMillis()),
+        pkgComm.put("RequestID", DateUtil.dateFormat(new Date(System.currentTimeMillis()),
                 "yyMMddHHmmssSSS"));
-        pkgLogin.put("SoftWareID", "1");
-        pkgLogin.put("DeviceType", "3");
-        return pkgLogin;
+        pkgComm.put("SoftWareID", AppConstants.APP_SOFTID);
+        pkgComm.put("DeviceType", "3");
+        return pkgComm;
     }
 
     /**

@@ -854,8 +854,7 @@ public class ApiClient {
 
             String strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
                 JSONArray personalInfoJSONArray = jsonUtil
                         .getJSONArray("ResponseParams");
                 List<PersonalInformation> arrTemp = new ArrayList<PersonalInformation>();
@@ -925,8 +924,7 @@ public class ApiClient {
 
             String strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
                 StateAreaSort stateAreaSort = new StateAreaSort();
 
                 JSONObject stateAreaSortJSONObject = jsonUtil
@@ -1029,8 +1027,7 @@ public class ApiClient {
 
             String strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
                 // The reply is an array even though one room ID is sent. Data may hold zero, one
                 // or more rooms.
                 JSONArray roomJSONArray = jsonUtil.getJSONArray("ResponseParams");
@@ -1447,8 +1444,7 @@ public class ApiClient {
             strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
 
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
                 JSONObject materialSortJSONObject = jsonUtil
                         .getJSONObject("ResponseParams");
 
@@ -1560,8 +1556,7 @@ public class ApiClient {
             strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
             // 解析返回的数据
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
                 JSONObject materialJSONObject = jsonUtil.getJSONObject("ResponseParams");
                 // 解析返回版本号等
                 String ResponseVersion = materialJSONObject
@@ -1699,8 +1694,7 @@ public class ApiClient {
             strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
 
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
                 JSONObject presentSetJSONObject = jsonUtil
                         .getJSONObject("ResponseParams");
 
@@ -1906,8 +1900,7 @@ public class ApiClient {
             strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
 
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
                 JSONObject presentQuitJSONObject = jsonUtil
                         .getJSONObject("ResponseParams");
 
@@ -2299,8 +2292,7 @@ public class ApiClient {
 
             String strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
 
                 JSONObject roomOrderJSONObject = jsonUtil.getJSONObject("ResponseParams");
                 // The value is thrown away, but JSONObject.getString throws when the key is
@@ -2371,13 +2363,13 @@ public class ApiClient {
      * 
      * @param appContext
      * @param strStaffID 员工ID
-     * @param StrRoomID 房间ID
-     * @param strOpenBarCheckOutID 开台单ID
+     * @param intRoomID 房间ID
+     * @param intOpenBarCheckOutID 开台单ID
      * @return 存酒信息
      * @throws AppException
      */
     public static Map<String, Object> getWineSaveInfo(AppContext appContext, String strStaffID,
-            int StrRoomID, int strOpenBarCheckOutID) throws AppException {
+            int intRoomID, int intOpenBarCheckOutID) throws AppException {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
         try {
@@ -2385,15 +2377,14 @@ public class ApiClient {
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
-            sendStr.put("RoomID", StrRoomID);
-            sendStr.put("OpenBarCheckOutID", strOpenBarCheckOutID);
+            sendStr.put("RoomID", intRoomID);
+            sendStr.put("OpenBarCheckOutID", intOpenBarCheckOutID);
             pkgHTTP.put("RequestInfo", sendStr);
 
             String strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
 
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
                 JSONObject depositInfoJSONObject = jsonUtil
                         .getJSONObject("ResponseParams");
                 Deposit deposit = new Deposit();
@@ -2473,8 +2464,8 @@ public class ApiClient {
      * 
      * @param appContext
      * @param strStaffID 员工ID
-     * @param StrRoomID 房间ID
-     * @param strOpenBarCheckOutID 开台单ID
+     * @param intRoomID 房间ID
+     * @param intOpenBarCheckOutID 开台单ID
      * @param strAutograph 签名序列
      * @param arrBaseInfos 酒水基础信息
      * @param arrDepositWinelists 酒水详情
@@ -2482,7 +2473,7 @@ public class ApiClient {
      * @throws AppException
      */
     public static Map<String, Object> getSubmitWineSave(AppContext appContext, String strStaffID,
-            int StrRoomID, int strOpenBarCheckOutID, String strAutograph,
+            int intRoomID, int intOpenBarCheckOutID, String strAutograph,
             List<BaseInfo> arrBaseInfos, List<DepositWinelist> arrDepositWinelists, String time)
             throws AppException {
         Map<String, Object> resultMap = new HashMap<String, Object>();
@@ -2492,8 +2483,8 @@ public class ApiClient {
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
-            sendStr.put("RoomID", StrRoomID);
-            sendStr.put("OpenBarCheckOutID", strOpenBarCheckOutID);
+            sendStr.put("RoomID", intRoomID);
+            sendStr.put("OpenBarCheckOutID", intOpenBarCheckOutID);
             sendStr.put("Autograph", strAutograph);
             // ConsignTime is sent exactly as the caller passes it, and its format is not checked
             // here. getSubmitWineGet uses the same key for its time.
@@ -2530,8 +2521,7 @@ public class ApiClient {
             String strResult = post(appContext, appContext.getServerURL(), pkgHTTP.toString());
 
             JsonUtil jsonUtil = JsonUtil.newJsonUtil(strResult);
-            String isSuccess = jsonUtil.getString("ErrorCode");
-            if (isSuccess.equals("0")) {
+            if (jsonUtil.getString("ErrorCode").equals("0")) {
                 resultMap.put("Status", true);
                 resultMap.put("Msg", jsonUtil.getString("ErrorMsg"));
             } else {
@@ -2633,15 +2623,15 @@ public class ApiClient {
      * 
      * @param appContext
      * @param strStaffID 员工ID
-     * @param StrRoomID 房间ID
-     * @param strOpenBarCheckOutID 开台单ID
+     * @param intRoomID 房间ID
+     * @param intOpenBarCheckOutID 开台单ID
      * @param strAutograph 签名序列
      * @param arrConsigns 详情列表
      * @return 提交结果
      * @throws AppException
      */
     public static Map<String, Object> getSubmitWineGet(AppContext appContext, String strStaffID,
-            int StrRoomID, int strOpenBarCheckOutID, String strAutograph,
+            int intRoomID, int intOpenBarCheckOutID, String strAutograph,
             List<Consign> arrConsigns, String time) throws AppException {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         JSONObject pkgHTTP = null;
@@ -2650,8 +2640,8 @@ public class ApiClient {
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
-            sendStr.put("RoomID", StrRoomID);
-            sendStr.put("OpenBarCheckOutID", strOpenBarCheckOutID);
+            sendStr.put("RoomID", intRoomID);
+            sendStr.put("OpenBarCheckOutID", intOpenBarCheckOutID);
             sendStr.put("Autograph", strAutograph);
             sendStr.put("ConsignTime", time);
             JSONArray arrJsonConsigns = new JSONArray();
@@ -2697,13 +2687,13 @@ public class ApiClient {
      * 
      * @param appContext
      * @param strStaffID 员工ID
-     * @param StrRoomID 房间ID
+     * @param strRoomID 房间ID
      * @param strOpenBarCheckOutID 开台单ID
      * @return 取酒历史记录
      * @throws AppException
      */
     public static Results<Consign> getWineGetHistory(AppContext appContext, String strStaffID,
-            String StrRoomID, String strOpenBarCheckOutID) throws AppException {
+            String strRoomID, String strOpenBarCheckOutID) throws AppException {
         Results<Consign> results = new Results<Consign>();
         JSONObject pkgHTTP = null;
         try {
@@ -2711,7 +2701,7 @@ public class ApiClient {
 
             JSONObject sendStr = new JSONObject();
             sendStr.put("StaffID", strStaffID);
-            sendStr.put("RoomID", StrRoomID);
+            sendStr.put("RoomID", strRoomID);
             sendStr.put("OpenBarCheckOutID", strOpenBarCheckOutID);
             pkgHTTP.put("RequestInfo", sendStr);
 

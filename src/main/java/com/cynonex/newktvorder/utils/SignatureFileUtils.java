@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cynonex.EvFramework.util.EvLog;
 import com.cynonex.EvFramework.util.io.FileUtils;
 import com.cynonex.EvFramework.util.lang.StringUtil;
+import com.cynonex.newktvorder.common.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +50,7 @@ public class SignatureFileUtils {
     /**
      * 获取电子签名文件路径
      */
-    public static String getSignatureFilePath(Context context, String userID, int orderpayorderpresent) {
+    public static String getSignatureFilePath(Context context, String userID, int orderType) {
         String path = "";
         if (FileUtils.isMountSDCard()) {
             path += FileUtils.getSDCardPath() + "NewKTVOrder" + File.separator;
@@ -63,9 +64,9 @@ public class SignatureFileUtils {
             path += userID + File.separator;
         }
 
-        if (orderpayorderpresent == 0) {
+        if (orderType == AppConstants.TYPE_ORDER) {
             path += "order" + File.separator;
-        } else if (orderpayorderpresent == 1) {
+        } else if (orderType == AppConstants.TYPE_PRESENT) {
             path += "present" + File.separator;
         } else {
             path += "other" + File.separator;

@@ -43,7 +43,7 @@ public class TestDao extends BaseDao<Taste> {
         String SELECT = "SELECT LoginName, LoginPsw, StaffID, StaffName, StaffCode, Department, PostName, isUseGesture, GesturePsw, URL ";
         // Every appended piece carries its own surrounding spaces, so the keywords stay separated
         // however the pieces are combined.
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_Staff ")
                 .append(" WHERE StaffID = ? AND SignType = 0 ")
@@ -96,7 +96,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<RoomState> selectAllRoomState() {
         List<RoomState> lstResults = new ArrayList<RoomState>();
         String SELECT = "SELECT RoomStateID, RoomStateName ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_RoomState ")
                 .append(" WHERE SignType = 0 ")
@@ -142,7 +142,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<Area> selectAllArea() {
         List<Area> lstResults = new ArrayList<Area>();
         String SELECT = "SELECT AreaID, AreaName ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_RoomArea ")
                 .append(" WHERE SignType = 0 ")
@@ -180,7 +180,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<RoomSort> selectAllRoomSort() {
         List<RoomSort> lstResults = new ArrayList<RoomSort>();
         String SELECT = "SELECT RoomSortID, RoomSortName ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_RoomSort ")
                 .append(" WHERE SignType = 0 ")
@@ -219,7 +219,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<RoomSubject> selectAllRoomSubject() {
         List<RoomSubject> lstResults = new ArrayList<RoomSubject>();
         String SELECT = "SELECT RoomSubjectID, RoomSubjectName ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_RoomSubject ")
                 .append(" WHERE SignType = 0 ")
@@ -258,7 +258,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<Room> selectAllRoom() {
         List<Room> lstResults = new ArrayList<Room>();
         String SELECT = "SELECT RoomID, RoomName, RoomStateID, RoomStateName, AreaID, RoomSortID, RoomSubjectID, OpenBarCheckOutID, WinePriceType, RoomCaption, QueryStr ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_Room ")
                 .append(" WHERE SignType = 0 ")
@@ -310,7 +310,7 @@ public class TestDao extends BaseDao<Taste> {
      */
     public Room selectRoom(String RoomID) {
         String SELECT = "SELECT RoomID, RoomName, RoomStateID, RoomStateName, AreaID, RoomSortID, RoomSubjectID, OpenBarCheckOutID, WinePriceType, RoomCaption, QueryStr ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_Room ")
                 .append(" WHERE RoomID = ? ")
@@ -361,7 +361,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<MaterialSort> selectAllMaterialSort() {
         List<MaterialSort> lstResults = new ArrayList<MaterialSort>();
         String SELECT = "SELECT MaterialSortID, MaterialSortName, MaterialSortPY, MaterialSortPicture ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_MaterialSort ")
                 .append(" WHERE SignType = 0 ")
@@ -406,7 +406,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<Taste> selectAllTaste() {
         List<Taste> lstResults = new ArrayList<Taste>();
         String SELECT = "SELECT MaterialSortID, TasteID, TasteName ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_Taste ")
                 .append(" WHERE SignType = 0 ")
@@ -445,7 +445,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<Material> selectAllMaterial() {
         List<Material> lstResults = new ArrayList<Material>();
         String SELECT = "SELECT MaterialSortID, MaterialID, MaterialName, MaterialPY, MaterialUnit, Remarks, MealType ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_Material ")
                 .append(" WHERE SignType = 0 ")
@@ -495,7 +495,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<Price> selectAllPrice() {
         List<Price> lstResults = new ArrayList<Price>();
         String SELECT = "SELECT MaterialID, PriceTypeID, SellPrice ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_Price ")
                 .append(" WHERE SignType = 0 ")
@@ -537,7 +537,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<MaterialCategory> selectAllMaterialCategory() {
         List<MaterialCategory> lstResults = new ArrayList<MaterialCategory>();
         String SELECT = "SELECT MaterialID, MaterialSortID ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_MaterialCategory ")
                 .append(" WHERE SignType = 0 ")
@@ -581,7 +581,7 @@ public class TestDao extends BaseDao<Taste> {
         // An int renders only as an optional minus sign and digits. For example, 3 gives "AND
         // OrderNumber <= 3", which keeps every set numbered 3 or lower, including 0 and negative
         // numbers.
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_PresentSet ")
                 .append(" WHERE MaterialID = ? ")
@@ -634,7 +634,7 @@ public class TestDao extends BaseDao<Taste> {
         String SELECT = "SELECT WinePresentSetID, GroupID, GroupName, GroupNumber ";
         // WinePresentSetID is appended as an int literal, so this query has no placeholders and
         // rawQuery gets null arguments. For example, 7 gives "WHERE WinePresentSetID = 7".
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_PresentSetGroup ")
                 .append(" WHERE WinePresentSetID = ")
@@ -678,7 +678,7 @@ public class TestDao extends BaseDao<Taste> {
     public List<Photo> selectAllPhoto() {
         List<Photo> lstResults = new ArrayList<Photo>();
         String SELECT = "SELECT MaterialID, PicType, PicPath ";
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_MaterialPhoto ")
                 .append(" WHERE ")
@@ -722,7 +722,7 @@ public class TestDao extends BaseDao<Taste> {
         // Both ints are written straight into the SQL, and no bind arguments are passed. For
         // example, WinePresentSetID 5 and GroupID 2 give "WHERE WinePresentSetID = 5 AND GroupID =
         // 2".
-        String sql = (new StringBuilder(String.valueOf(SELECT)))
+        String sql = new StringBuilder(SELECT)
                 .append(" FROM ")
                 .append(" TBL_PresentSetGroupDetail ")
                 .append(" WHERE WinePresentSetID = ")

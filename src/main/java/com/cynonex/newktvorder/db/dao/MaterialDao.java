@@ -159,10 +159,8 @@ public class MaterialDao extends BaseDao<Material> {
                         // Prices and photos are not joined here; these empty lists keep the fields
                         // non-null, and the rows come separately from selectAllPrice and
                         // selectAllPhoto.
-                        ArrayList<Price> lstPrices = new ArrayList<Price>();
-                        aMaterial.setPriceList(lstPrices);
-                        ArrayList<Photo> lstPhotoes = new ArrayList<Photo>();
-                        aMaterial.setPhotos(lstPhotoes);
+                        aMaterial.setPriceList(new ArrayList<Price>());
+                        aMaterial.setPhotos(new ArrayList<Photo>());
 
                         // Add the read data to the list to be returned
                         lstResults.add(aMaterial);

@@ -48,10 +48,9 @@ public class OrderDao extends BaseDao<Order> {
                 // the maximum.
                 while (!cursor.isAfterLast()) {
                     // 默认值为1,可认为记录不存在、第一次记录...
-                    String maxSno = cursor.getString(cursor.getColumnIndex("Sno"));
-                    int intMaxSno = StringUtil.toInt(maxSno);
-                    if (intMaxSno > 0) {
-                        ret = intMaxSno + 1;
+                    int maxSno = StringUtil.toInt(cursor.getString(cursor.getColumnIndex("Sno")));
+                    if (maxSno > 0) {
+                        ret = maxSno + 1;
                     }
                     break;
                 }
@@ -309,8 +308,7 @@ public class OrderDao extends BaseDao<Order> {
                 if(cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
-                        String temp = cursor.getString(cursor.getColumnIndex("OrderNumber"));
-                        int orderNumber = StringUtil.toInt(temp);
+                        int orderNumber = StringUtil.toInt(cursor.getString(cursor.getColumnIndex("OrderNumber")));
                         if (orderNumber > 0) {
                             count = orderNumber;
                         }

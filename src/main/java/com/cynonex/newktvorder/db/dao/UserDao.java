@@ -286,15 +286,14 @@ public class UserDao extends BaseDao<User> {
 		return user;
 	}
 
-	public User selectUser(String staffCode) {
+	public User selectUser(String loginName) {
 		User user = null;
 		// 拼写SQL
 		String SELECT = "SELECT LoginName, LoginPsw, StaffID, StaffName, StaffCode, ";
 		SELECT += "Department, PostName, isUseGesture, GesturePsw, URL ";
-		// The staffCode argument is matched against the LoginName column, not StaffCode, and no
-		// SignType filter applies.
+		// Lookup by LoginName, with no SignType filter.
 		String sql = SELECT + " FROM " + TABLE + " WHERE LoginName = '"
-				+ escapeSql(staffCode) + "'";
+				+ escapeSql(loginName) + "'";
 
 		// 执行查询SQL
 		Cursor cursor = null;

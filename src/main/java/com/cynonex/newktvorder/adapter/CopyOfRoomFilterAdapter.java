@@ -31,7 +31,7 @@ public class CopyOfRoomFilterAdapter extends EvBaseAdapter implements OptimizeGr
 	protected EvBaseAdapter.EvCellHolder createCellHolder(View cellView) {
 		FilterCellHolder holder = new FilterCellHolder();
 		holder.tvName = (TextView) cellView.findViewById(R.id.roomfilter_item_name);
-		holder.vSelectedTag = (View) cellView.findViewById(R.id.roomfilter_item_tag);
+		holder.vSelectedTag = cellView.findViewById(R.id.roomfilter_item_tag);
 		return holder;
 	}
 

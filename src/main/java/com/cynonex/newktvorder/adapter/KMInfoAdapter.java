@@ -51,7 +51,7 @@ public class KMInfoAdapter extends BaseAdapter {
 			convertView = listContainer.inflate(R.layout.listitem_kminfo,null);
 			listItemView = new ListItemView();
 
-			listItemView.vBackgrountRoot = (View) convertView.findViewById(R.id.kminfo_item_root);
+			listItemView.vBackgrountRoot = convertView.findViewById(R.id.kminfo_item_root);
 			listItemView.tvTitle = (TextView)convertView.findViewById(R.id.kminfo_title);
 			listItemView.tvValue = (TextView)convertView.findViewById(R.id.kminfo_value);
 

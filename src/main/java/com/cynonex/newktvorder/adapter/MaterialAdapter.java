@@ -139,7 +139,7 @@ public class MaterialAdapter extends BaseAdapter {
 					// without a null check, so it must return a list.
 					for(int i = 0; i<aMatter.getPhotos().size();i++)
 					{
-						Photo aPhoto = (Photo) aMatter.getPhotos().get(i);
+						Photo aPhoto = aMatter.getPhotos().get(i);
 						photoes.add(serverURL+aPhoto.getPicURL());
 					}
 					// A material without photos opens no viewer.
@@ -151,7 +151,7 @@ public class MaterialAdapter extends BaseAdapter {
 			});
 			//设置图片
 			if( aMatter.getPhotos().size() > 0 ) {
-				Photo aPhoto = (Photo) aMatter.getPhotos().get(0);
+				Photo aPhoto = aMatter.getPhotos().get(0);
 				String picPath = aPhoto.getPicURL();
 				
 				imageLoader.displayImage(serverURL+picPath,

@@ -71,8 +71,7 @@ public class QuitOrderListAdapter extends EvBaseAdapter
 
     public View createCellView()
     {
-        View cellView = mInflater.inflate(R.layout.listitem_quit_order, null);
-        return cellView;
+        return mInflater.inflate(R.layout.listitem_quit_order, null);
     }
     
     public class FilterCellHolder extends EvCellHolder

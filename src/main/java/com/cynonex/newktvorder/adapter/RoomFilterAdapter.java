@@ -23,7 +23,7 @@ public class RoomFilterAdapter extends EvBaseAdapter
         FilterCellHolder holder = new FilterCellHolder();
         
         holder.tvName = (TextView) cellView.findViewById(R.id.roomfilter_item_name);
-        holder.vSelectedTag = (View) cellView.findViewById(R.id.roomfilter_item_tag);
+        holder.vSelectedTag = cellView.findViewById(R.id.roomfilter_item_tag);
         
         return holder;
     }
@@ -45,8 +45,7 @@ public class RoomFilterAdapter extends EvBaseAdapter
 
     public View createCellView()
     {
-        View cellView = mInflater.inflate(R.layout.listitem_roomfilter, null);
-        return cellView;
+        return mInflater.inflate(R.layout.listitem_roomfilter, null);
     }
     
     public class FilterCellHolder extends EvCellHolder

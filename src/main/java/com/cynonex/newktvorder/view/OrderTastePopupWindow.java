@@ -333,7 +333,7 @@ public class OrderTastePopupWindow extends PopupWindow {
 
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == (View) arg1;
+            return arg0 == arg1;
         }
 
         @Override

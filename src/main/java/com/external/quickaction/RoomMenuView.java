@@ -16,6 +16,7 @@ import com.cynonex.EvFramework.EvUIKit.view.EvButton;
 import com.cynonex.EvFramework.util.EvLog;
 import com.cynonex.newktvorder.R;
 import com.cynonex.newktvorder.bean.Room;
+import com.cynonex.newktvorder.common.AppConstants;
 
 import java.util.HashMap;
 
@@ -181,7 +182,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 		// visibility block below shows exactly that many slots and hides the rest.
 		int numberOfButtonWillShow = 0;
 		switch (aRoom.getRoomStateID()) {
-		case 1:
+		case AppConstants.ROOM_STATU_EMPTY:
 			// 开房，带客，关注
 			numberOfButtonWillShow = 3;
 			btnOneRowOne.setOnClickListener(buttonClickListener);
@@ -206,7 +207,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 			mShowMenuMap.put(String.valueOf(TAG_NOTICE), btnOneRowThree);
 
 			break;
-		case 2:
+		case AppConstants.ROOM_STATU_CHECKOUT:
 			// 空置，寄存，关注
 			numberOfButtonWillShow = 3;
 			btnOneRowOne.setOnClickListener(buttonClickListener);
@@ -229,7 +230,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 			mShowMenuMap.put(String.valueOf(TAG_NOTICE), btnOneRowThree);
 
 			break;
-		case 3:
+		case AppConstants.ROOM_STATU_BOOK:
 			// 开房，带客，关注
 			numberOfButtonWillShow = 3;
 			btnOneRowOne.setOnClickListener(buttonClickListener);
@@ -252,7 +253,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 			mShowMenuMap.put(String.valueOf(TAG_NOTICE), btnOneRowThree);
 
 			break;
-		case 4:
+		case AppConstants.ROOM_STATU_LOCK:
 			// 查询，关注
 			numberOfButtonWillShow = 2;
 			btnOneRowOne.setOnClickListener(buttonClickListener);
@@ -270,7 +271,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 			mShowMenuMap.put(String.valueOf(TAG_NOTICE), btnOneRowTwo);
 
 			break;
-		case 5:
+		case AppConstants.ROOM_STATU_AFTER:
 			// 点单，赠送，寄存，支取，查询，关注
 			numberOfButtonWillShow = 6;
 			btnOneRowOne.setOnClickListener(buttonClickListener);
@@ -307,7 +308,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 			}
 			mShowMenuMap.put(String.valueOf(TAG_NOTICE), btnTwoRowTwo);
 			break;
-		case 6:
+		case AppConstants.ROOM_STATU_BEFORE:
 			// 点单，赠送，寄存，支取，查询，关注
 			numberOfButtonWillShow = 6;
 			btnOneRowOne.setOnClickListener(buttonClickListener);
@@ -344,7 +345,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 			}
 			mShowMenuMap.put(String.valueOf(TAG_NOTICE), btnTwoRowTwo);
 			break;
-		case 7:
+		case AppConstants.ROOM_STATU_SEE:
 			// 开房，取消带客，关注
 			numberOfButtonWillShow = 3;
 			btnOneRowOne.setOnClickListener(buttonClickListener);
@@ -367,7 +368,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 			mShowMenuMap.put(String.valueOf(TAG_NOTICE), btnOneRowThree);
 
 			break;
-		case 8:
+		case AppConstants.ROOM_STATU_BUG:
 			// 关注
 			numberOfButtonWillShow = 1;
 			btnOneRowOne.setOnClickListener(buttonClickListener);
@@ -379,7 +380,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 			}
 			mShowMenuMap.put(String.valueOf(TAG_NOTICE), btnOneRowOne);
 			break;
-		case 10:
+		case AppConstants.ROOM_STATU_TEST:
 			// 关注
 			numberOfButtonWillShow = 1;
 			btnOneRowOne.setOnClickListener(buttonClickListener);
@@ -391,7 +392,7 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 			}
 			mShowMenuMap.put(String.valueOf(TAG_NOTICE), btnOneRowOne);
 			break;
-		case 9:
+		case AppConstants.ROOM_STATU_WASH:
 			// 空置，寄存，关注
 			numberOfButtonWillShow = 3;
 			btnOneRowOne.setOnClickListener(buttonClickListener);

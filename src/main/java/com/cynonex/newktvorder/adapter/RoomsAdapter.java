@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cynonex.newktvorder.R;
 import com.cynonex.newktvorder.bean.Room;
+import com.cynonex.newktvorder.common.AppConstants;
 
 import java.util.List;
 
@@ -174,40 +175,40 @@ public class RoomsAdapter extends BaseAdapter {
 	/**
 	 * State IDs 1 to 10 each map to an icon; any other ID falls back to the icon used for 8.
 	 */
-	private void refreshRoomListStatuChange(ImageView tvStatu, int aRoomStatu){
+	private void refreshRoomListStatuChange(ImageView ivStatu, int aRoomStatu){
 		switch (aRoomStatu) {
-		case 1:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_empty);
+		case AppConstants.ROOM_STATU_EMPTY:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_empty);
 			break;
-		case 2:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_checkout);
+		case AppConstants.ROOM_STATU_CHECKOUT:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_checkout);
 			break;
-		case 3:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_book);
+		case AppConstants.ROOM_STATU_BOOK:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_book);
 			break;
-		case 4:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_lock);
+		case AppConstants.ROOM_STATU_LOCK:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_lock);
 			break;
-		case 5:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_use);
+		case AppConstants.ROOM_STATU_AFTER:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_use);
 			break;
-		case 6:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_pay);
+		case AppConstants.ROOM_STATU_BEFORE:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_pay);
 			break;
-		case 7:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_look);
+		case AppConstants.ROOM_STATU_SEE:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_look);
 			break;
-		case 8:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_bug);
+		case AppConstants.ROOM_STATU_BUG:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_bug);
 			break;
-		case 9:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_wash);
+		case AppConstants.ROOM_STATU_WASH:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_wash);
 			break;
-		case 10:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_test);
+		case AppConstants.ROOM_STATU_TEST:
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_test);
 			break;
 		default:
-			tvStatu.setImageResource(R.drawable.bg_roomitem_statu_bug);
+			ivStatu.setImageResource(R.drawable.bg_roomitem_statu_bug);
 			break;
 		}
 	}
@@ -222,38 +223,38 @@ public class RoomsAdapter extends BaseAdapter {
 		tvStatu.setText(roomStatuName);
 		tvStatu.setTextColor(Color.WHITE);
 		switch (aRoomStatu) {
-		case 1:
+		case AppConstants.ROOM_STATU_EMPTY:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_empty);
 			tvStatu.setTextColor(Color.parseColor("#333333"));
 			tvRoomName.setTextColor(Color.parseColor("#333333"));
 			break;
-		case 2:
+		case AppConstants.ROOM_STATU_CHECKOUT:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_checkout);
 			break;
-		case 3:
+		case AppConstants.ROOM_STATU_BOOK:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_book);
 			break;
-		case 4:
+		case AppConstants.ROOM_STATU_LOCK:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_lock);
 			break;
-		case 5:
+		case AppConstants.ROOM_STATU_AFTER:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_use);
 			break;
-		case 6:
+		case AppConstants.ROOM_STATU_BEFORE:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_pay);
 			tvStatu.setTextColor(Color.parseColor("#333333"));
 			tvRoomName.setTextColor(Color.parseColor("#333333"));
 			break;
-		case 7:
+		case AppConstants.ROOM_STATU_SEE:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_look);
 			break;
-		case 8:
+		case AppConstants.ROOM_STATU_BUG:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_bug);
 			break;
-		case 9:
+		case AppConstants.ROOM_STATU_WASH:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_wash);
 			break;
-		case 10:
+		case AppConstants.ROOM_STATU_TEST:
 			bg.setBackgroundResource(R.drawable.bg_roomitem_simple_rostatu_test);
 			break;
 		default:

@@ -47,6 +47,7 @@ import com.cynonex.newktvorder.bean.RoomSort;
 import com.cynonex.newktvorder.bean.RoomState;
 import com.cynonex.newktvorder.bean.RoomSubject;
 import com.cynonex.newktvorder.bean.StateAreaSort;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppContext;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.AppManager;
@@ -388,7 +389,7 @@ public class RoomFragment extends BaseFragment implements
 								Room room = arrRooms.get(mSelectedRow);
 								if (appUserData.getPopedomTakeGuestRoom()) {
 									// 包厢状态是否为已带客状态
-									if (room.getRoomStateID() == 7) {
+									if (room.getRoomStateID() == AppConstants.ROOM_STATU_SEE) {
 										startModalProgressbar("正在取消···");
 										seeRoom(selectRoom.getRoomID() + "", "2");
 									} else {
@@ -396,7 +397,7 @@ public class RoomFragment extends BaseFragment implements
 										seeRoom(selectRoom.getRoomID() + "", "1");
 									}
 								} else {
-									if (room.getRoomStateID() == 7) {
+									if (room.getRoomStateID() == AppConstants.ROOM_STATU_SEE) {
 										ToastUtils
 												.showShort(getActivity(),
 														"您没有取消带客的权限!");
@@ -1384,8 +1385,8 @@ public class RoomFragment extends BaseFragment implements
 						// In states 5 and 6 an order is kept only while the open-bar checkout ID
 						// matches the snapshot taken before this refresh. Any other state discards
 						// it.
-						if (room.getRoomStateID() == 5
-								|| room.getRoomStateID() == 6) {
+						if (room.getRoomStateID() == AppConstants.ROOM_STATU_AFTER
+								|| room.getRoomStateID() == AppConstants.ROOM_STATU_BEFORE) {
 							for (int k = 0; k < arrOldRooms.size(); k++) {
 								oldRoom = arrOldRooms.get(k);
 								if (oldRoom.getRoomID() == room.getRoomID()) {

@@ -226,7 +226,7 @@ public class RoomFragment extends BaseFragment implements
 								.getAppUserData(mAppContext);
 
 						// 点单
-						if (actionTag == 101) {
+						if (actionTag == RoomMenuView.TAG_ORDER) {
 							if (appUserData.getPopedomOrderWine()) {
 								// In offline mode, ordering also requires the offline menu to be
 								// fully downloaded.
@@ -241,7 +241,7 @@ public class RoomFragment extends BaseFragment implements
 							}
 
 							// 赠送
-						} else if (actionTag == 102) {
+						} else if (actionTag == RoomMenuView.TAG_PRESENT) {
 							// In offline mode these actions are refused before any permission is
 							// checked. Only ordering and the collection toggle work offline.
 							if (mAppContext.isLocalOrder()) {
@@ -258,7 +258,7 @@ public class RoomFragment extends BaseFragment implements
 							}
 
 							// 寄存
-						} else if (actionTag == 103) {
+						} else if (actionTag == RoomMenuView.TAG_SAVE) {
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(getActivity(),
 										"离线菜单不支持寄存功能!");
@@ -273,7 +273,7 @@ public class RoomFragment extends BaseFragment implements
 							}
 
 							// 支取
-						} else if (actionTag == 104) {
+						} else if (actionTag == RoomMenuView.TAG_GET) {
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(getActivity(),
 										"离线菜单不支持支取功能!");
@@ -288,7 +288,7 @@ public class RoomFragment extends BaseFragment implements
 							}
 
 							// 查询
-						} else if (actionTag == 105) {
+						} else if (actionTag == RoomMenuView.TAG_SEARCH) {
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(getActivity(),
 										"离线菜单不支持查询功能!");
@@ -303,7 +303,7 @@ public class RoomFragment extends BaseFragment implements
 							}
 
 							// 收藏
-						} else if (actionTag == 106) {
+						} else if (actionTag == RoomMenuView.TAG_NOTICE) {
 							int roomID = selectRoom.getRoomID();
 
 							Notice notice = new Notice();
@@ -340,7 +340,7 @@ public class RoomFragment extends BaseFragment implements
 							}
 
 							// 开房
-						} else if (actionTag == 107) {
+						} else if (actionTag == RoomMenuView.TAG_OPENROOM) {
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(getActivity(),
 										"离线菜单不支持开房功能!");
@@ -364,7 +364,7 @@ public class RoomFragment extends BaseFragment implements
 							}
 
 							// 空置
-						} else if (actionTag == 108) {
+						} else if (actionTag == RoomMenuView.TAG_EMPTYROOM) {
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(getActivity(),
 										"离线菜单不支持空置功能!");
@@ -379,7 +379,7 @@ public class RoomFragment extends BaseFragment implements
 							}
 
 							// 带客
-						} else if (actionTag == 109) {
+						} else if (actionTag == RoomMenuView.TAG_SEE) {
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(getActivity(),
 										"离线菜单不支持带客相关功能!");
@@ -1061,7 +1061,7 @@ public class RoomFragment extends BaseFragment implements
 	 */
 	private void refreshRoomFilterView() {
 		// Each option takes the entity's display name as text and its ID in resId.
-		ArrayList<Item> arrTest = new ArrayList<Item>();
+		ArrayList<Item> arrFilterItems = new ArrayList<Item>();
 
 		int tempSelectIndex;
 		if (mCurrentFilterIndex == 0) {
@@ -1069,7 +1069,7 @@ public class RoomFragment extends BaseFragment implements
 				Item item = new Item();
 				item.text = arrRoomStates.get(i).getRoomStateName();
 				item.resId = arrRoomStates.get(i).getRoomStateID();
-				arrTest.add(item);
+				arrFilterItems.add(item);
 			}
 			tempSelectIndex = mRoomStateIndex;
 
@@ -1079,7 +1079,7 @@ public class RoomFragment extends BaseFragment implements
 				Item item = new Item();
 				item.text = arrAreas.get(i).getAreaName();
 				item.resId = arrAreas.get(i).getAreaID();
-				arrTest.add(item);
+				arrFilterItems.add(item);
 			}
 			tempSelectIndex = mRoomAreaIndex;
 
@@ -1089,7 +1089,7 @@ public class RoomFragment extends BaseFragment implements
 				Item item = new Item();
 				item.text = arrRoomSorts.get(i).getRoomSortName();
 				item.resId = arrRoomSorts.get(i).getRoomSortID();
-				arrTest.add(item);
+				arrFilterItems.add(item);
 			}
 			tempSelectIndex = mRoomSortIndex;
 
@@ -1099,13 +1099,13 @@ public class RoomFragment extends BaseFragment implements
 				Item item = new Item();
 				item.text = arrRoomSubjects.get(i).getSubjectName();
 				item.resId = arrRoomSubjects.get(i).getSubjectID();
-				arrTest.add(item);
+				arrFilterItems.add(item);
 			}
 			tempSelectIndex = mRoomSubjectIndex;
 
 			_gridView.setNumColumns(3);
 		}
-		aFilterAdapter = new CopyOfRoomFilterAdapter(getActivity(), arrTest);
+		aFilterAdapter = new CopyOfRoomFilterAdapter(getActivity(), arrFilterItems);
 		_gridView.setAdapter(aFilterAdapter);
 		// Restores the highlight for the stored position. -1 highlights nothing.
 		aFilterAdapter.setSeclection(tempSelectIndex);
@@ -1483,12 +1483,12 @@ public class RoomFragment extends BaseFragment implements
 		if (null == daoOrder) {
 			daoOrder = new OrderDao(mAppContext);
 		}
-		ArrayList<Room> arrTestRoom = daoOrder.selectRooms(
-				new StringBuilder(String.valueOf(staffID)).toString(), 0,
+		ArrayList<Room> arrStoredRooms = daoOrder.selectRooms(
+				staffID + "", 0,
 				isRelease);
 		arrOrderedRooms.clear();
 		// The shopping-cart badge shows how many rooms have orders stored for this staff member.
-		arrOrderedRooms.addAll(arrTestRoom);
+		arrOrderedRooms.addAll(arrStoredRooms);
 		if (arrOrderedRooms.size() > 0) {
 			bvShopcarOrderRoom.setText("" + arrOrderedRooms.size());
 			bvShopcarOrderRoom.show(true);

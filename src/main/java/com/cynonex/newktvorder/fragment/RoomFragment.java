@@ -34,8 +34,8 @@ import com.cynonex.EvFramework.util.ui.ScreenUtils;
 import com.cynonex.EvFramework.util.ui.ToastUtils;
 import com.cynonex.newktvorder.R;
 import com.cynonex.newktvorder.activity.MainActivity;
-import com.cynonex.newktvorder.adapter.CopyOfRoomFilterAdapter;
-import com.cynonex.newktvorder.adapter.CopyOfRoomFilterAdapter.Item;
+import com.cynonex.newktvorder.adapter.SelectableRoomFilterAdapter;
+import com.cynonex.newktvorder.adapter.SelectableRoomFilterAdapter.Item;
 import com.cynonex.newktvorder.adapter.RoomsAdapter;
 import com.cynonex.newktvorder.bean.Area;
 import com.cynonex.newktvorder.bean.KMInfo;
@@ -104,7 +104,7 @@ public class RoomFragment extends BaseFragment implements
 	private EvButton _btnType = null;
 	private EvButton _btnSubject = null;
 
-	private CopyOfRoomFilterAdapter aFilterAdapter;
+	private SelectableRoomFilterAdapter aFilterAdapter;
 	private OptimizeGridView _gridView = null;
 	private int roomsOfRow = 1;
 	private ArrayList<Room> arrAllRooms = new ArrayList<Room>();
@@ -1105,7 +1105,7 @@ public class RoomFragment extends BaseFragment implements
 
 			_gridView.setNumColumns(3);
 		}
-		aFilterAdapter = new CopyOfRoomFilterAdapter(getActivity(), arrFilterItems);
+		aFilterAdapter = new SelectableRoomFilterAdapter(getActivity(), arrFilterItems);
 		_gridView.setAdapter(aFilterAdapter);
 		// Restores the highlight for the stored position. -1 highlights nothing.
 		aFilterAdapter.setSeclection(tempSelectIndex);

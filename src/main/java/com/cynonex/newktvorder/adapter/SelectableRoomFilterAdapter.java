@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Grid adapter of filter entries. Only one entry is highlighted at a time.
  */
-public class CopyOfRoomFilterAdapter extends EvBaseAdapter implements OptimizeGridView.OptimizeGridAdapter<CopyOfRoomFilterAdapter.Item>{
+public class SelectableRoomFilterAdapter extends EvBaseAdapter implements OptimizeGridView.OptimizeGridAdapter<SelectableRoomFilterAdapter.Item>{
 
 	/**
 	 * Sentinel item compared by identity. Another Item with the same fields does not count as the
@@ -23,7 +23,7 @@ public class CopyOfRoomFilterAdapter extends EvBaseAdapter implements OptimizeGr
 	 */
 	public static Item NULL_ITEM = new Item();
 	
-	public CopyOfRoomFilterAdapter(Context c, ArrayList dataList) {
+	public SelectableRoomFilterAdapter(Context c, ArrayList dataList) {
 		super(c, dataList);
 	}
 

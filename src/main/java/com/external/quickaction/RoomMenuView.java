@@ -122,10 +122,10 @@ public class RoomMenuView extends PopupWindows implements PopupWindow.OnDismissL
 	/**
 	 * Initialize views
 	 */
-	public void initViews(int accountLayoutId) {
+	public void initViews(int layoutId) {
 
 		// Inflated without a parent, so the layout parameters are set here by hand.
-		mRootView = (ViewGroup) inflater.inflate(accountLayoutId, null);
+		mRootView = (ViewGroup) inflater.inflate(layoutId, null);
 		mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -235,12 +235,12 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 					materialSortAdapter.notifyDataSetChanged();
 					materialAdapter.notifyDataSetChanged();
 
-					((ListView) lvMaterial.getRefreshableView()).post(new Runnable()
+					lvMaterial.getRefreshableView().post(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							((ListView) lvMaterial.getRefreshableView()).setSelection(0);
+							lvMaterial.getRefreshableView().setSelection(0);
 						}
 					});
 					stopModalProgressbar();
@@ -584,7 +584,7 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 		setbtn_leftRes(R.drawable.nav_left_back);
 		getbtn_right().setBackgroundResource(R.drawable.bt_main_nav_goshopcar);
 		getbtn_right().setText("");
-		View vNavRoot = (View) findViewById(R.id.nav_rlyt_root);
+		View vNavRoot = findViewById(R.id.nav_rlyt_root);
 		// The badge is built only once, even if findViews runs again.
 		if (bvShopcarOrderNum == null) {
 			// 设置角标数字

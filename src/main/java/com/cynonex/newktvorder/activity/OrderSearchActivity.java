@@ -412,7 +412,6 @@ public class OrderSearchActivity extends BaseNavigationActivity
                 // The price line reads as price/unit x count. For example, ¥12.5/bottle x 2.
                 tvPrice.setText("¥" + aOrder.getSellPrice() + "/" + aOrder.getMaterialUnit() + " x " + aOrder.getOrderNumber());
 
-                aOrder.getPresentStatus();
                 tvOrderman.setText("" + aOrder.getOrderName());
 
                 tvTotal.setText("小计:¥" + aOrder.getTotalPrice());

@@ -323,7 +323,7 @@ public class QuickShopCarActivity extends BaseNavigationActivity
         tvTotal = (TextView)findViewById(R.id.quickshopcar_tv_total);
         btnSubmit = (Button)findViewById(R.id.quickshopcar_btn_submit);
         btnDelete = (Button)findViewById(R.id.quickshopcar_btn_delete);
-        vSignRoot = (View)findViewById(R.id.sign_root);
+        vSignRoot = findViewById(R.id.sign_root);
         signatureView = (SignatureView)vSignRoot.findViewById(R.id.sign_signature);
         btnSignSave = (Button)vSignRoot.findViewById(R.id.sign_btn_save);
         btnSignCancel = (Button)vSignRoot.findViewById(R.id.sign_btn_cancel);
@@ -1063,7 +1063,7 @@ public class QuickShopCarActivity extends BaseNavigationActivity
                         msg.what = MSG_COMMIT_FAIL;
                     }
                     // The text under "Msg" is shown as a toast for both success and failure.
-                    msg.obj = (String)resultMap.get("Msg");
+                    msg.obj = resultMap.get("Msg");
 
                     mHandler.sendMessage(msg);
                 }

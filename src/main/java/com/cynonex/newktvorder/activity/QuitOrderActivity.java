@@ -360,7 +360,7 @@ public class QuitOrderActivity extends BaseSignatureActivity implements
 					{
 						msg.what = MSG_ORDERQUIT_FAIL;
 					}
-					msg.obj = (String)map.get("Msg");
+					msg.obj = map.get("Msg");
 					mHandler.sendMessage(msg);
 				}
 				catch (AppException e)

@@ -147,7 +147,7 @@ public class QuitOrderListActivity extends BaseNavigationActivity {
 							Log.i(TAG, arrTempOrders.get(i).toString());
 
 							// 只要主订单，子订单最后取到
-							Order aOrder = (Order) arrTempOrders.get(i);
+							Order aOrder = arrTempOrders.get(i);
 							int presentStatus = aOrder.getPresentStatus();
 							// Status 0 and 1 become rows. Status 2 entries appear only as sub
 							// orders of a status-1 row, and any other status is dropped.
@@ -166,7 +166,7 @@ public class QuitOrderListActivity extends BaseNavigationActivity {
 									// needs both the parent detail ID and status 2.
 									for (int j = i + 1; j < arrTempOrders
 											.size(); j++) {
-										Order subOrder = (Order) arrTempOrders
+										Order subOrder = arrTempOrders
 												.get(j);
 										int subParentWineListDetailID = subOrder
 												.getParentWineListDetailID();

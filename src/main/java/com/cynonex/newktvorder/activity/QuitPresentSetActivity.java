@@ -311,7 +311,7 @@ public class QuitPresentSetActivity extends BaseSignatureActivity {
 						msg.what = MSG_LOADDATA_FAIL;
 					}
 					// Msg is shown as a toast for both success and failure.
-					msg.obj = (String) resultMap.get("Msg");
+					msg.obj = resultMap.get("Msg");
 
 					mHandler.sendMessage(msg);
 				} catch (AppException e) {
@@ -420,7 +420,7 @@ public class QuitPresentSetActivity extends BaseSignatureActivity {
 				layout = layoutInflator.inflate(
 						R.layout.listitem_quitorder_presentset, null);
 			} else {
-				layout = (View) convertView;
+				layout = convertView;
 			}
 
 			final WineDetail wineDetail = wineDetailMap.get(section + "").get(
@@ -439,7 +439,7 @@ public class QuitPresentSetActivity extends BaseSignatureActivity {
 					.findViewById(R.id.quit_present_edt_num);
 			ImageView ivAdd = (ImageView) layout
 					.findViewById(R.id.quit_present_iv_add);
-			View dividerView = (View) layout
+			View dividerView = layout
 					.findViewById(R.id.quit_present_detail_divider);
 			// The map's key count equals the section count only after every section has been
 			// counted.

@@ -1085,7 +1085,7 @@ public class ShopCarActivity extends BaseNavigationActivity {
 					} else {
 						msg.what = MSG_COMMIT_FAIL;
 					}
-					msg.obj = (String) resultMap.get("Msg");
+					msg.obj = resultMap.get("Msg");
 					mHandler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();

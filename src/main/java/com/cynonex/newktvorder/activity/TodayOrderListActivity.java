@@ -414,7 +414,7 @@ public class TodayOrderListActivity extends BaseNavigationActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override

@@ -405,7 +405,7 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
 
     /**
      * Runs the lookup on a worker thread and reports exactly one result message to mHandler: a set
-     * outcome, code 0 with a message, or an AppException.
+     * outcome, MSG_LOADDATA_FAIL with a message, or an AppException.
      */
     private void loadPresentSetData(final int OrderType,
                                     final String StaffID, final String PresentStaffID, final int RoomID,
@@ -481,9 +481,9 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
 
                         int errCode = results.getErrCode();
                         if (errCode != 1) {
-                            // Code 0 is MSG_LOADDATA_FAIL, so the handler shows the server's error
-                            // message as a toast.
-                            msg.what = 0;
+                            // MSG_LOADDATA_FAIL makes the handler show the server's error message
+                            // as a toast.
+                            msg.what = MSG_LOADDATA_FAIL;
                             msg.obj = results.getErrMsg();
                             mHandler.sendMessage(msg);
                             return;
@@ -501,10 +501,10 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
                     } else if (arrTempPresentSets.size() == 1) {
                         List<Group> arrGroup = arrTempPresentSets.get(0)
                                 .getGroupList();
-                        // One set with no groups cannot be classified, so it is reported with code
-                        // 0 and shown as a format error.
+                        // One set with no groups cannot be classified, so it is reported as
+                        // MSG_LOADDATA_FAIL and shown as a format error.
                         if (arrGroup.size() == 0) {
-                            msg.what = 0;
+                            msg.what = MSG_LOADDATA_FAIL;
                             msg.obj = "例送方案返回数据格式有误!";
                         } else if (arrGroup.size() == 1) {
                             if (arrGroup.get(0).getGroupID() == -1) {

@@ -40,6 +40,7 @@ import com.cynonex.newktvorder.bean.Room;
 import com.cynonex.newktvorder.bean.Taste;
 import com.cynonex.newktvorder.bean.User;
 import com.cynonex.newktvorder.bean.WineDetail;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.UIHelper;
 import com.cynonex.newktvorder.db.dao.GroupDao;
@@ -1096,7 +1097,7 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 				try {
 					// On success, the user object arrives in ExtraResult1 and is forwarded as the
 					// MSG_LOGIN_SUCCESS payload.
-					Results<String> results = mAppContext.login("3", usernameString, pswString);
+					Results<String> results = mAppContext.login(AppConstants.VERTIFY_PRESENT, usernameString, pswString);
 					if (results.getErrCode() == 1) {
 						msg.what = MSG_LOGIN_SUCCESS;
 						msg.obj = results.getExtraResult1();

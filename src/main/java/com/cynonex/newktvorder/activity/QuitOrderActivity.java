@@ -19,6 +19,7 @@ import com.cynonex.newktvorder.bean.Results;
 import com.cynonex.newktvorder.bean.Room;
 import com.cynonex.newktvorder.bean.User;
 import com.cynonex.newktvorder.bean.WineDetail;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.UIHelper;
 import com.cynonex.newktvorder.utils.CryptUtil;
@@ -466,7 +467,7 @@ public class QuitOrderActivity extends BaseSignatureActivity implements
 				{
 					// errcode 1 is success. On success, extraResult1 is read back as a User in the
 					// handler.
-					Results<String> results = mAppContext.login("4",username,password);
+					Results<String> results = mAppContext.login(AppConstants.VERTIFY_QUITWINE,username,password);
 					int errcode = results.getErrCode();
 					if (errcode == 1)
 					{

@@ -25,6 +25,7 @@ import com.cynonex.newktvorder.bean.KMInfo;
 import com.cynonex.newktvorder.bean.Notice;
 import com.cynonex.newktvorder.bean.Results;
 import com.cynonex.newktvorder.bean.Room;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.AppUserData;
 import com.cynonex.newktvorder.common.UIHelper;
@@ -225,7 +226,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 						Room selectRoom = lstRoom.get(mSelectedRow);
 						AppUserData appUserData = AppUserData
 								.getAppUserData(mAppContext);
-						if (actionTag == 101) // 点单
+						if (actionTag == RoomMenuView.TAG_ORDER) // 点单
 						{
 							if (appUserData.getPopedomOrderWine()) {
 								// In offline-menu mode ordering still works once the offline menu
@@ -246,7 +247,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 								ToastUtils.showShort(RoomFilterActivity.this,
 										"您没有点单的权限!");
 							}
-						} else if (actionTag == 102) // 赠送
+						} else if (actionTag == RoomMenuView.TAG_PRESENT) // 赠送
 						{
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(RoomFilterActivity.this,
@@ -262,7 +263,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 											RoomFilterActivity.this, "您没有赠送的权限!");
 								}
 							}
-						} else if (actionTag == 103) // 寄存
+						} else if (actionTag == RoomMenuView.TAG_SAVE) // 寄存
 						{
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(RoomFilterActivity.this,
@@ -276,7 +277,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 											RoomFilterActivity.this, "您没有寄存的权限!");
 								}
 							}
-						} else if (actionTag == 104) // 支取
+						} else if (actionTag == RoomMenuView.TAG_GET) // 支取
 						{
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(RoomFilterActivity.this,
@@ -289,7 +290,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 											RoomFilterActivity.this, "您没有支取的权限!");
 								}
 							}
-						} else if (actionTag == 105) // 查询
+						} else if (actionTag == RoomMenuView.TAG_SEARCH) // 查询
 						{
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(RoomFilterActivity.this,
@@ -303,7 +304,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 											RoomFilterActivity.this, "您没有查询的权限!");
 								}
 							}
-						} else if (actionTag == 106) // 通知服务
+						} else if (actionTag == RoomMenuView.TAG_NOTICE) // 通知服务
 						{
 							final int roomID = selectRoom.getRoomID();
 							Notice notice = new Notice();
@@ -327,7 +328,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 								lstRoom.get(mSelectedRow).setIsNotice(true);
 							}
 							adapter.notifyDataSetChanged();
-						} else if (actionTag == 107) // 开房
+						} else if (actionTag == RoomMenuView.TAG_OPENROOM) // 开房
 						{
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(RoomFilterActivity.this,
@@ -349,7 +350,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 											RoomFilterActivity.this, "您没有开房的权限!");
 								}
 							}
-						} else if (actionTag == 108) // 空置
+						} else if (actionTag == RoomMenuView.TAG_EMPTYROOM) // 空置
 						{
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(RoomFilterActivity.this,
@@ -363,7 +364,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 											RoomFilterActivity.this, "您没有空置的权限!");
 								}
 							}
-						} else if (actionTag == 109) // 带客
+						} else if (actionTag == RoomMenuView.TAG_SEE) // 带客
 						{
 							if (mAppContext.isLocalOrder()) {
 								ToastUtils.showShort(RoomFilterActivity.this,
@@ -372,7 +373,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 								if (appUserData.getPopedomTakeGuestRoom()) {
 									// State 7 is treated as already guided, so the same menu item
 									// cancels with operation "2" instead of starting with "1".
-									if (selectRoom.getRoomStateID() == 7) {
+									if (selectRoom.getRoomStateID() == AppConstants.ROOM_STATU_SEE) {
 										startModalProgressbar("正在取消···");
 										seeRoom(selectRoom.getRoomID() + "", "2");
 									} else {
@@ -380,7 +381,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 										seeRoom(selectRoom.getRoomID() + "", "1");
 									}
 								} else {
-									if (selectRoom.getRoomStateID() == 7) {
+									if (selectRoom.getRoomStateID() == AppConstants.ROOM_STATU_SEE) {
 										ToastUtils.showShort(
 												RoomFilterActivity.this,
 												"您没有取消带客的权限!");

@@ -31,6 +31,7 @@ import com.cynonex.newktvorder.bean.Results;
 import com.cynonex.newktvorder.bean.Room;
 import com.cynonex.newktvorder.bean.Taste;
 import com.cynonex.newktvorder.bean.WineDetail;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.UIHelper;
 import com.cynonex.newktvorder.db.dao.GroupDao;
@@ -190,9 +191,9 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
 
         // 是否已发版
         if (!mAppContext.isTestModel())
-            isRealse = 1;
+            isRealse = AppConstants.TYPE_DB_LOCAL;
         else
-            isRealse = 0;
+            isRealse = AppConstants.TYPE_DB_TEST;
 
         hideNavgation();
         edtSearch = (EditText) findViewById(R.id.search_edt);
@@ -424,7 +425,7 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
                     if (mAppContext.isLocalOrder() && !mAppContext.isTestModel()) {
                         PresentSetDao aDao = new PresentSetDao(mAppContext);
                         arrTempPresentSets = aDao.selectPresentSet(MaterialID,
-                                OrderNumber, 1);
+                                OrderNumber, AppConstants.TYPE_DB_LOCAL);
                         aDao.close();
 
                         GroupDao groupDao = new GroupDao(mAppContext);
@@ -439,7 +440,7 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
 
                             ArrayList<Group> arrGroups = groupDao.selectGroup(
                                     aSet.getWinePresentSetID(),
-                                    1);
+                                    AppConstants.TYPE_DB_LOCAL);
                             aSet.setGroupList(arrGroups);
 
                             ArrayList<WineDetail> arrWineDetail = new ArrayList<WineDetail>();
@@ -448,7 +449,7 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
                                 ArrayList<WineDetail> arrTempWineDetail = wineDao
                                         .selectWineDetail(aGroup.getWinePresentSetID(),
                                                 aGroup.getGroupID(),
-                                                1);
+                                                AppConstants.TYPE_DB_LOCAL);
 
                                 // A group whose ID is not -1 scales its group count (e.g. 1
                                 // becomes 2 with a factor of 2); the -1 group instead scales each

@@ -575,9 +575,9 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 
 		// isRealse is 1 outside test mode and 0 in test mode. Every cart query passes it.
 		if (!mAppContext.isTestModel()) {
-			isRealse = 1;
+			isRealse = AppConstants.TYPE_DB_LOCAL;
 		} else {
-			isRealse = 0;
+			isRealse = AppConstants.TYPE_DB_TEST;
 		}
 
 		// 设置标题
@@ -758,7 +758,7 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 					if (mAppContext.isLocalOrder() && !mAppContext.isTestModel()) {
 						MaterialSortDao materialSortDao = new MaterialSortDao(mAppContext);
 						// 加载本地数据库数据
-						List<MaterialSort> listSort = materialSortDao.selectAllMaterialSort(1);
+						List<MaterialSort> listSort = materialSortDao.selectAllMaterialSort(AppConstants.TYPE_DB_LOCAL);
 						materialSortDao.close();
 
 						TasteDao tasteDao = new TasteDao(mAppContext);
@@ -766,7 +766,7 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 							for (int i = 0; i < listSort.size(); i++) {
 								MaterialSort aMaterialSort = listSort.get(i);
 								List<Taste> tempTastes =
-										tasteDao.selectTaste(aMaterialSort.getMaterialSortID(), 1);
+										tasteDao.selectTaste(aMaterialSort.getMaterialSortID(), AppConstants.TYPE_DB_LOCAL);
 								aMaterialSort.setMaterialRequest(tempTastes);
 							}
 						}
@@ -814,10 +814,10 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 					if (mAppContext.isLocalOrder() && !mAppContext.isTestModel()) {
 						MaterialDao materialDao = new MaterialDao(mAppContext);
 						// 加载本地数据库数据
-						List<Material> tempMaterials = materialDao.selectAllMaterial(1);
-						List<Price> lstPrices = materialDao.selectAllPrice(1);
-						List<MaterialCategory> lstMaterialCategory = materialDao.selectAllMaterialCategory(1);
-						List<Photo> lstPhotoes = materialDao.selectAllPhoto(1);
+						List<Material> tempMaterials = materialDao.selectAllMaterial(AppConstants.TYPE_DB_LOCAL);
+						List<Price> lstPrices = materialDao.selectAllPrice(AppConstants.TYPE_DB_LOCAL);
+						List<MaterialCategory> lstMaterialCategory = materialDao.selectAllMaterialCategory(AppConstants.TYPE_DB_LOCAL);
+						List<Photo> lstPhotoes = materialDao.selectAllPhoto(AppConstants.TYPE_DB_LOCAL);
 						materialDao.close();
 						// 数据循环添加
 						Boolean isPriceSuccess = false;
@@ -987,7 +987,7 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 					// 加载例送方案
 					if (mAppContext.isLocalOrder() && !mAppContext.isTestModel()) {
 						PresentSetDao aDao = new PresentSetDao(mAppContext);
-						arrTempPresentSets = aDao.selectPresentSet(MaterialID, OrderNumber, 1);
+						arrTempPresentSets = aDao.selectPresentSet(MaterialID, OrderNumber, AppConstants.TYPE_DB_LOCAL);
 						aDao.close();
 						GroupDao groupDao = new GroupDao(mAppContext);
 						WineDetailDao wineDao = new WineDetailDao(mAppContext);
@@ -997,14 +997,14 @@ public class OrderMainActivity extends BaseNavigationActivity implements
 							// example, 7 ordered against a set of 3 gives 2, and the remainder is
 							// dropped.
 							int multiple = OrderNumber / aSet.getOrderNumber();
-							ArrayList<Group> arrGroups = groupDao.selectGroup(aSet.getWinePresentSetID(), 1);
+							ArrayList<Group> arrGroups = groupDao.selectGroup(aSet.getWinePresentSetID(), AppConstants.TYPE_DB_LOCAL);
 							aSet.setGroupList(arrGroups);
 
 							ArrayList<WineDetail> arrWineDetail = new ArrayList<WineDetail>();
 							for (int j = 0; j < arrGroups.size(); j++) {
 								Group aGroup = arrGroups.get(j);
 								ArrayList<WineDetail> arrTempWineDetail =
-										wineDao.selectWineDetail(aGroup.getWinePresentSetID(), aGroup.getGroupID(), 1);
+										wineDao.selectWineDetail(aGroup.getWinePresentSetID(), aGroup.getGroupID(), AppConstants.TYPE_DB_LOCAL);
 								// For a real group, only the group allowance is scaled. For group
 								// -1 (the fixed part), each detail count is scaled instead. For
 								// example, a detail of 1 with a multiple of 2 becomes 2.

@@ -25,6 +25,7 @@ import com.cynonex.newktvorder.bean.Order;
 import com.cynonex.newktvorder.bean.PresentSet;
 import com.cynonex.newktvorder.bean.Room;
 import com.cynonex.newktvorder.bean.WineDetail;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.db.dao.OrderDao;
 import com.cynonex.newktvorder.utils.SignatureFileUtils;
 
@@ -118,11 +119,11 @@ public class PresentSetActivity extends BaseNavigationActivity{
 		// deletes and inserts all use the same mode.
 		if(!mAppContext.isTestModel())
 		{
-			isRealse = 1;
+			isRealse = AppConstants.TYPE_DB_LOCAL;
 		}
 		else
 		{
-			isRealse = 0;
+			isRealse = AppConstants.TYPE_DB_TEST;
 		}
 		setNavgationTitle(mainOrder.getMaterialName());
 		setbtn_leftTittle("");

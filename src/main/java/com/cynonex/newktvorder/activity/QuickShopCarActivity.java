@@ -35,6 +35,7 @@ import com.cynonex.newktvorder.adapter.PopupAdapter;
 import com.cynonex.newktvorder.adapter.ShopCarAdapter;
 import com.cynonex.newktvorder.bean.Order;
 import com.cynonex.newktvorder.bean.Room;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.AppUserData;
 import com.cynonex.newktvorder.db.dao.OrderDao;
@@ -303,11 +304,11 @@ public class QuickShopCarActivity extends BaseNavigationActivity
         StaffID = mAppContext.P_StaffID;
         if (!mAppContext.isTestModel())
         {
-            dbLocalSign = 1;
+            dbLocalSign = AppConstants.TYPE_DB_LOCAL;
         }
         else
         {
-            dbLocalSign = 0;
+            dbLocalSign = AppConstants.TYPE_DB_TEST;
         }
 
         setNavgationTitle("购物车");

@@ -83,7 +83,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 	/**
 	 * Stays 0 in test mode and becomes 1 otherwise; passed to every NoticeDao add and delete.
 	 */
-	private int SignType = 0;
+	private int SignType = AppConstants.TYPE_DB_TEST;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 			noticeDao = new NoticeDao(mAppContext);
 		}
 		if (!mAppContext.isTestModel()) {
-			SignType = 1;
+			SignType = AppConstants.TYPE_DB_LOCAL;
 		}
 		hideNavgation();
 		edtSearch = (EditText) findViewById(R.id.search_edt);

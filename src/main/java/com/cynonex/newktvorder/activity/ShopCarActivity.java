@@ -34,6 +34,7 @@ import com.cynonex.newktvorder.bean.Results;
 import com.cynonex.newktvorder.bean.Room;
 import com.cynonex.newktvorder.bean.Taste;
 import com.cynonex.newktvorder.bean.WineDetail;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.AppUserData;
 import com.cynonex.newktvorder.common.UIHelper;
@@ -235,9 +236,9 @@ public class ShopCarActivity extends BaseNavigationActivity {
 
 		// isRelease goes to every DAO call and selects the test (0) or normal (1) data.
 		if(mAppContext.isTestModel()){
-			isRelease = 0;
+			isRelease = AppConstants.TYPE_DB_TEST;
 		}else{
-			isRelease = 1;
+			isRelease = AppConstants.TYPE_DB_LOCAL;
 		}
 		setNavgationTitle(Room.getRoomName()+ "· 购物车");
 		setbtn_leftRes(R.drawable.nav_left_back);
@@ -730,7 +731,7 @@ public class ShopCarActivity extends BaseNavigationActivity {
 					// 本地
 					if(mAppContext.isLocalOrder() && !mAppContext.isTestModel()){
 						PresentSetDao aDao = new PresentSetDao(mAppContext);
-						arrTempPresentSets= aDao.selectPresentSet(MaterialID, OrderNumber, 1);
+						arrTempPresentSets= aDao.selectPresentSet(MaterialID, OrderNumber, AppConstants.TYPE_DB_LOCAL);
 						aDao.close();
 						// 组点单
 						GroupDao groupDao = new GroupDao(mAppContext);
@@ -742,13 +743,13 @@ public class ShopCarActivity extends BaseNavigationActivity {
 							// nothing, and ordering 1 against a base of 2 gives 0.
 							int multiple = OrderNumber / aSet.getOrderNumber(); // 计算落单数量与标准数量的倍数关系，以便得到实际落单的比例来求组及其套内数量
 							
-							ArrayList<Group> arrGroups = groupDao.selectGroup(aSet.getWinePresentSetID(), 1);
+							ArrayList<Group> arrGroups = groupDao.selectGroup(aSet.getWinePresentSetID(), AppConstants.TYPE_DB_LOCAL);
 							aSet.setGroupList(arrGroups);
 							// 例送方案详细
 							ArrayList<WineDetail> arrWineDetail = new ArrayList<WineDetail>();
 							for(int j=0;j<arrGroups.size();j++){
 								Group aGroup = arrGroups.get(j);
-								ArrayList<WineDetail> arrTempWineDetail = wineDao.selectWineDetail(aGroup.getWinePresentSetID(), aGroup.getGroupID(), 1);
+								ArrayList<WineDetail> arrTempWineDetail = wineDao.selectWineDetail(aGroup.getWinePresentSetID(), aGroup.getGroupID(), AppConstants.TYPE_DB_LOCAL);
 								// 计算
 								if(aGroup.getGroupID() !=-1){ // 套&&普通
 									aGroup.setGroupNumber(aGroup.getGroupNumber() *multiple); // 套|普通菜

@@ -218,8 +218,7 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                String search = s.toString();
-                refreshSearchMatters(search);
+                refreshSearchMatters(s.toString());
                 // Positions change with every new filter, so any highlighted row is cleared.
                 adapter.setClickPosition(-1);
                 adapter.notifyDataSetChanged();

@@ -159,8 +159,7 @@ public class RoomFilterActivity extends BaseNavigationActivity implements
 					int count) {
 				// Every keystroke rebuilds the filtered list, so a row index taken earlier may
 				// point at a different room afterwards.
-				String search = s.toString();
-				refreshSearchRooms(search);
+				refreshSearchRooms(s.toString());
 
 				adapter.notifyDataSetChanged();
 				if (lstRoom.size() == 0) {

@@ -354,15 +354,15 @@ public class TodayOrderListActivity extends BaseNavigationActivity {
                                     aMap.put("MainOrder", aOrder);
                                     ArrayList<Order> tempSubOrders = new ArrayList<Order>();
                                     aMap.put("SubOrder", tempSubOrders);
-                                    int mainSno = aOrder.getWinelistDetailID();
+                                    int mainWinelistDetailID = aOrder.getWinelistDetailID();
                                     // Sub-orders are searched only after their main entry. For
                                     // example, with winelist [A(id 5), B(parent 5, status 2)], B
                                     // is attached to A. If B came before A, it would not be
                                     // attached.
                                     for (int k = j + 1; k < orderListData.get(i).getWinelist().size(); k++) {
                                         Order subOrder = orderListData.get(i).getWinelist().get(k);
-                                        int subSno = subOrder.getParentWineListDetailID();
-                                        if (mainSno == subSno && subOrder.getPresentStatus() == 2) {
+                                        int subParentWineListDetailID = subOrder.getParentWineListDetailID();
+                                        if (mainWinelistDetailID == subParentWineListDetailID && subOrder.getPresentStatus() == 2) {
                                             tempSubOrders.add(subOrder);
                                         }
                                     }
@@ -395,8 +395,7 @@ public class TodayOrderListActivity extends BaseNavigationActivity {
 
                     break;
                 case MSG_EXCEPTION:
-                    AppException appEx = (AppException) msg.obj;
-                    appEx.makeToast(TodayOrderListActivity.this);
+                    ((AppException) msg.obj).makeToast(TodayOrderListActivity.this);
                     break;
             }
             // This runs for every message type, closing the progress bar opened in findViews.

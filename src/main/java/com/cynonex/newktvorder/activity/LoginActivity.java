@@ -21,6 +21,7 @@ import com.cynonex.newktvorder.R;
 import com.cynonex.newktvorder.bean.Results;
 import com.cynonex.newktvorder.bean.User;
 import com.cynonex.newktvorder.common.ApiClient;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.UIHelper;
 import com.cynonex.newktvorder.db.dao.UserDao;
@@ -421,7 +422,7 @@ public class LoginActivity extends BaseNavigationActivity {
 				// is taken.
 				Message msg = mHandler.obtainMessage();
 				try {
-					Results<String> results = mAppContext.login("1", loginnameString,
+					Results<String> results = mAppContext.login(AppConstants.VERTIFY_LOGIN, loginnameString,
 							pswString);
 					int errCode = results.getErrCode();
 					// An error code of 1 means success, and the user object arrives in extra

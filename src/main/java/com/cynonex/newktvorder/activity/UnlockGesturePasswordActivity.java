@@ -18,6 +18,7 @@ import com.cynonex.newktvorder.R;
 import com.cynonex.newktvorder.bean.Results;
 import com.cynonex.newktvorder.bean.User;
 import com.cynonex.newktvorder.common.ApiClient;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.UIHelper;
 import com.cynonex.newktvorder.db.dao.UserDao;
@@ -244,7 +245,7 @@ public class UnlockGesturePasswordActivity extends BaseNavigationActivity {
             public void run() {
                 Message msg = mLoginHandler.obtainMessage();
                 try {
-                    Results<String> results = mAppContext.login("1",
+                    Results<String> results = mAppContext.login(AppConstants.VERTIFY_LOGIN,
                             loginnameString, pswString);
                     int code = results.getErrCode();
                     if (code == 1) {
@@ -255,7 +256,7 @@ public class UnlockGesturePasswordActivity extends BaseNavigationActivity {
                         msg.obj = results.getErrMsg();
                     }
                 } catch (AppException e) {
-                    msg.what = -1;
+                    msg.what = MSG_EXCEPTION;
                     msg.obj = e;
                 }
                 mLoginHandler.sendMessage(msg);
@@ -283,7 +284,7 @@ public class UnlockGesturePasswordActivity extends BaseNavigationActivity {
                         msg.obj = results.getErrMsg();
                     }
                 } catch (AppException e) {
-                    msg.what = -1;
+                    msg.what = MSG_EXCEPTION;
                     msg.obj = e;
                 }
                 mLoginHandler.sendMessage(msg);
@@ -312,7 +313,7 @@ public class UnlockGesturePasswordActivity extends BaseNavigationActivity {
                         msg.obj = results.getErrMsg();
                     }
                 } catch (AppException e) {
-                    msg.what = -1;
+                    msg.what = MSG_EXCEPTION;
                     msg.obj = e;
                 }
                 mLoginHandler.sendMessage(msg);

@@ -19,6 +19,7 @@ import com.cynonex.EvFramework.util.ui.ToastUtils;
 import com.cynonex.newktvorder.R;
 import com.cynonex.newktvorder.bean.Room;
 import com.cynonex.newktvorder.bean.RoomCall;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.UIHelper;
 import com.cynonex.newktvorder.fragment.MenuFragment;
 import com.cynonex.newktvorder.fragment.RoomFragment;
@@ -121,12 +122,12 @@ public class MainActivity extends BaseSlidingFragmentActivity {
         bindService(it, serviceconnection, BIND_AUTO_CREATE);
 
         // 服务获得到信息发出广播，Activity接收广播及处理
-        IntentFilter filter = new IntentFilter("com.cynonex.newktvorder.callbroadcast");
+        IntentFilter filter = new IntentFilter(AppConstants.BROADCAST_MSG_CALL_ACTION);
         // Both receivers registered here must be unregistered in onDestroy, or the activity leaks
         // them.
         registerReceiver(callReceiver, filter);
 
-        IntentFilter roomFilter = new IntentFilter("com.cynonex.newktvorder.roombroadcast");
+        IntentFilter roomFilter = new IntentFilter(AppConstants.BROADCAST_MSG_ROOM_ACTION);
         registerReceiver(roomReceiver, roomFilter);
 
         initSlidingMenu();
@@ -181,12 +182,12 @@ public class MainActivity extends BaseSlidingFragmentActivity {
     private void initSlidingMenu() {
         this.setBehindContentView(R.layout.frame_menu);
         mSlidingMenu = this.getSlidingMenu();
-        mSlidingMenu.setMode(0);
+        mSlidingMenu.setMode(SlidingMenu.LEFT);
         mSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         mSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         mSlidingMenu.setFadeDegree(0.35f);
         // 设置触摸屏幕的模式
-        mSlidingMenu.setTouchModeAbove(1);
+        mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         mSlidingMenu.setShadowDrawable(R.drawable.slidingmenu_shadow);
         mSlidingMenu.setShadowWidth(15);
 

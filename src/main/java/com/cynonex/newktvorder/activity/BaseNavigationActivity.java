@@ -80,7 +80,7 @@ public class BaseNavigationActivity extends BaseActivity {
 		// base_llyt_content.
 		setContentView(R.layout.activity_base_nav);
 
-		vHeadRoot = (View) findViewById(R.id.nav_rlyt_root);
+		vHeadRoot = findViewById(R.id.nav_rlyt_root);
 		btnLeft = (EvButton) vHeadRoot.findViewById(R.id.nav_btn_left);
 		btnRight = (EvButton) vHeadRoot.findViewById(R.id.nav_btn_right);
 		tvTittle = (TextView) vHeadRoot.findViewById(R.id.nav_tv_tittle);
@@ -303,10 +303,10 @@ public class BaseNavigationActivity extends BaseActivity {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vloadingRoot.getLayoutParams();
 		
 		if (position == 0) {
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			params.setMargins(0, 0, 0, 0);
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			params.setMargins(0, 0, 0, 40);
 		}
 

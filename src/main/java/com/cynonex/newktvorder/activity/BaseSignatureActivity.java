@@ -74,7 +74,7 @@ public class BaseSignatureActivity extends BaseNavigationActivity {
 		setContentLayout(R.layout.activity_basesignature);
 		vSignContentRoot = (LinearLayout) findViewById(R.id.sign_content_root);
 
-		vSignRoot = (View) findViewById(R.id.sign_root);
+		vSignRoot = findViewById(R.id.sign_root);
 
 		signatureView = (SignatureView) vSignRoot
 				.findViewById(R.id.sign_signature);

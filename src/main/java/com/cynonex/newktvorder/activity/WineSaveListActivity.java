@@ -620,8 +620,7 @@ public class WineSaveListActivity extends BaseSignatureActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// The value 1 equals TAKE_PICTURE.
-		case 1:
+		case TAKE_PICTURE:
 			if (resultCode == RESULT_OK) {
 				Uri selectedImage = imageUri;
 				ContentResolver cr = this.getContentResolver();

@@ -147,7 +147,7 @@ public class ChangeLoginPswActivity extends BaseNavigationActivity {
 	 * @param 用户编码,旧密码，新密码
 	 * @Description 修改登陆密码
 	 */
-	private void changePasswordAction(final String userID, final String oldpsw, final String newPsw) {
+	private void changePasswordAction(final String staffCode, final String oldpsw, final String newPsw) {
 		// The server call runs on a pool thread. The result reaches the main thread only through
 		// mHandler, where views and toasts are touched.
 		ThreadPoolUtil.execute(new Runnable() {
@@ -155,7 +155,7 @@ public class ChangeLoginPswActivity extends BaseNavigationActivity {
 			public void run() {
 				Message msg = mHandler.obtainMessage();
 				try {
-					Map<String, Object> results = mAppContext.changePassword(userID, oldpsw, newPsw);
+					Map<String, Object> results = mAppContext.changePassword(staffCode, oldpsw, newPsw);
 					// The whole result map goes to the handler on both branches, so the failure
 					// case can show its "Msg" entry.
 					Boolean status = (Boolean) results.get("Status");

@@ -165,8 +165,7 @@ public class NetTestActivity extends BaseNavigationActivity {
 
                 String nextIn;
                 while ((nextIn = in.readLine()) != null) {
-                    String outStr = nextIn;
-                    publishProgress(outStr);
+                    publishProgress(nextIn);
                 }
 
                 in.close();
@@ -180,19 +179,19 @@ public class NetTestActivity extends BaseNavigationActivity {
         }
 
         @Override
-        protected String doInBackground(String... punt) {
+        protected String doInBackground(String... params) {
             String error = null;
-            String host = punt[0];
+            String host = params[0];
             try {
                 // A non-numeric count throws and is reported through the catch below. A count of
                 // zero or less returns null without pinging, so the button simply resets.
-                int timeout = Integer.parseInt(punt[1]);
-                if (timeout <= 0) {
+                int count = Integer.parseInt(params[1]);
+                if (count <= 0) {
                     return null;
                 }
 
                 // With a count of 4 the command is "ping -c 4" followed by the host text as typed.
-                String cmd = "ping -c " + timeout + " " + host;
+                String cmd = "ping -c " + count + " " + host;
                 ping(cmd);
 
             } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.cynonex.newktvorder.adapter.EvBaseAdapter;
 import com.cynonex.newktvorder.bean.Results;
 import com.cynonex.newktvorder.bean.RoomCall;
 import com.cynonex.newktvorder.bean.User;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppContext;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.UIHelper;
@@ -48,7 +49,7 @@ public class MenuFragment extends BaseFragment implements IXListViewRefreshListe
     private View vDownload;
     private View vAbout;
     private UserDao userDao = null;
-    private int isRelease = 0;
+    private int isRelease = AppConstants.TYPE_DB_TEST;
     private AppContext mAppContext = null;
     private String currentResponseMessageID;
     private String staffID;
@@ -141,9 +142,9 @@ public class MenuFragment extends BaseFragment implements IXListViewRefreshListe
         // isRelease is 1 outside test model and 0 inside it. It is passed to selectUser to pick
         // the stored user.
         if (!mAppContext.isTestModel()) {
-            isRelease = 1;
+            isRelease = AppConstants.TYPE_DB_LOCAL;
         } else {
-            isRelease = 0;
+            isRelease = AppConstants.TYPE_DB_TEST;
         }
 
         if (userDao == null) {

@@ -140,7 +140,7 @@ public class RoomFragment extends BaseFragment implements
 	private String SelectTypeID = "-1";
 	private BadgeView bvShopcarOrderRoom, bvCollectionCount;
 	private String staffID;
-	private int isRelease = 0; // 0-测试环境 1-正式环境
+	private int isRelease = AppConstants.TYPE_DB_TEST; // 0-测试环境 1-正式环境
 
 	private RoomMenuView mQuickAction;
 	private NoticeDao daoNotice = null;
@@ -166,9 +166,9 @@ public class RoomFragment extends BaseFragment implements
 		staffID = mAppContext.P_StaffID;
 		// isRelease is passed to every DAO call below, 0 for test mode and 1 otherwise.
 		if (!mAppContext.isTestModel()) {
-			isRelease = 1;
+			isRelease = AppConstants.TYPE_DB_LOCAL;
 		} else {
-			isRelease = 0;
+			isRelease = AppConstants.TYPE_DB_TEST;
 		}
 		// 准备导航内容
 		prepareNav(rootView);

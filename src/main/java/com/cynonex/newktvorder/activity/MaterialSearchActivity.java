@@ -90,7 +90,7 @@ public class MaterialSearchActivity extends BaseNavigationActivity {
     //每页数据条数
     private String pageNumber = "10000";
     private int currentPriceType; //当前的价格类型编号
-    private int isRealse = 0;//是否已发版，1-发版；0-未发版
+    private int isRealse = AppConstants.TYPE_DB_TEST;//是否已发版，1-发版；0-未发版
     /**
      * 事物处理dao
      */

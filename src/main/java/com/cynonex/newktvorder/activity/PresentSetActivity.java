@@ -57,7 +57,7 @@ public class PresentSetActivity extends BaseNavigationActivity{
 	private TextView tvTaste;
 	private PresentSet presentSet = new PresentSet();
 	private Button btnSubmit;
-	private int isRealse = 0;
+	private int isRealse = AppConstants.TYPE_DB_TEST;
 	private int currentPriceType;
 	private int curPresentSetIndex = 0;
 	private OrderDao orderDao = null;

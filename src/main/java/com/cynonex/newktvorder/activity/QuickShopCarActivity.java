@@ -105,7 +105,7 @@ public class QuickShopCarActivity extends BaseNavigationActivity
     /**
      * 本地数据库标识：非测试模式为1，测试模式为0
      */
-    private int dbLocalSign = 0;
+    private int dbLocalSign = AppConstants.TYPE_DB_TEST;
 
     /**
      * 主界面的根部局

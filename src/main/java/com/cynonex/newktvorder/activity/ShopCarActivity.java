@@ -134,7 +134,7 @@ public class ShopCarActivity extends BaseNavigationActivity {
 	/**例送人名称**/
 	private String PresentName;
 	/**是否为测试模式[0：测试模式 ，1：线上正常模式]**/
-	private int isRelease = 0;
+	private int isRelease = AppConstants.TYPE_DB_TEST;
 	
 	/**
 	 * Built when an item is edited and reused by the handler after the plan lookup.

@@ -12,6 +12,7 @@ import com.cynonex.EvFramework.util.lang.StringUtil;
 import com.cynonex.EvFramework.util.thread.ThreadPoolUtil;
 import com.cynonex.EvFramework.util.ui.ToastUtils;
 import com.cynonex.newktvorder.R;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.db.dao.UserDao;
 import com.cynonex.newktvorder.utils.CryptUtil;
@@ -185,11 +186,11 @@ public class ChangeLoginPswActivity extends BaseNavigationActivity {
 			case MSG_CHANGEPSW_SUCCESS:
 				// SignType is 0 in test mode and 1 otherwise. It is passed with the password so
 				// the matching stored user row is updated.
-				int SignType = 0;
+				int SignType = AppConstants.TYPE_DB_TEST;
 				if (mAppContext.isTestModel()) {
-					SignType = 0;
+					SignType = AppConstants.TYPE_DB_TEST;
 				} else {
-					SignType = 1;
+					SignType = AppConstants.TYPE_DB_LOCAL;
 				}
 				if (userDao == null) {
 					userDao = new UserDao(mAppContext);

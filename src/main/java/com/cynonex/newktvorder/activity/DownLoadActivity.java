@@ -22,6 +22,7 @@ import com.cynonex.newktvorder.bean.Price;
 import com.cynonex.newktvorder.bean.Results;
 import com.cynonex.newktvorder.bean.Taste;
 import com.cynonex.newktvorder.bean.WineDetail;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.db.dao.GroupDao;
 import com.cynonex.newktvorder.db.dao.MaterialDao;
@@ -248,14 +249,14 @@ public class DownLoadActivity extends BaseNavigationActivity {
 
 					// A failed delete is only logged. The new rows are still added on top of
 					// whatever remains.
-					if (materialSortDao.deleteAllMaterialSort(1)) {
+					if (materialSortDao.deleteAllMaterialSort(AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("清空物品类别成功");
 					} else {
 						EvLog.i("清空物品类别失败");
 					}
 
 					List<MaterialSort> lstMaterialSorts = resultsMaterialSort.getData();
-					if (materialSortDao.addListMaterialSort(lstMaterialSorts, 1)) {
+					if (materialSortDao.addListMaterialSort(lstMaterialSorts, AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("添加物品类别列表成功,总数为:" + lstMaterialSorts.size());
 					} else {
 						EvLog.i("添加物品类别列表失败");
@@ -273,13 +274,13 @@ public class DownLoadActivity extends BaseNavigationActivity {
 
 					TasteDao tasteDao = new TasteDao(mAppContext);
 
-					if (tasteDao.deleteAllTaste(1)) {
+					if (tasteDao.deleteAllTaste(AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("清空口味成功");
 					} else {
 						EvLog.i("清空口味失败");
 					}
 
-					if (tasteDao.addListTaste(lstTastes, 1)) {
+					if (tasteDao.addListTaste(lstTastes, AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("添加口味列表成功,总数为:" + lstTastes.size());
 					} else {
 						EvLog.i("添加口味列表失败");
@@ -323,7 +324,7 @@ public class DownLoadActivity extends BaseNavigationActivity {
 
 					// 清空物品
 					MaterialDao materialDao = new MaterialDao(mAppContext);
-					if (materialDao.deleteAllMaterial(1)) {
+					if (materialDao.deleteAllMaterial(AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("清空物品成功");
 					} else {
 						EvLog.i("清空物品失败");
@@ -332,7 +333,7 @@ public class DownLoadActivity extends BaseNavigationActivity {
 					List<Material> lstMaterials = resultsMaterial.getData();
 
 					// 物品添加
-					if (materialDao.addListMaterial(lstMaterials, 1)) {
+					if (materialDao.addListMaterial(lstMaterials, AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("添加物品列表成功,总数为:" + lstMaterials.size());
 					} else {
 						EvLog.i("添加物品列表失败");
@@ -341,7 +342,7 @@ public class DownLoadActivity extends BaseNavigationActivity {
 					// 添加物品所属类别
 					materialDao.beginTransaction();
 					try {
-						if (materialDao.deleteAllMaterialCategory(1)) {
+						if (materialDao.deleteAllMaterialCategory(AppConstants.TYPE_DB_LOCAL)) {
 							EvLog.i("清空物品所属类别成功");
 						} else {
 							EvLog.i("清空物品所属类别失败");
@@ -352,7 +353,7 @@ public class DownLoadActivity extends BaseNavigationActivity {
 						for (int i = 0; i < lstMaterials.size(); i++) {
 							Material aMaterial = lstMaterials.get(i);
 							for (String sortID : aMaterial.getMaterialSort()) {
-								materialDao.addMaterialCategory(aMaterial.getMaterialID() + "", sortID, 1);
+								materialDao.addMaterialCategory(aMaterial.getMaterialID() + "", sortID, AppConstants.TYPE_DB_LOCAL);
 							}
 						}
 						materialDao.commit();
@@ -366,7 +367,7 @@ public class DownLoadActivity extends BaseNavigationActivity {
 					// 添加物品照片
 					materialDao.beginTransaction();
 					try {
-						if (materialDao.deleteAllMaterialPhoto(1)) {
+						if (materialDao.deleteAllMaterialPhoto(AppConstants.TYPE_DB_LOCAL)) {
 							EvLog.i("清空物品图片成功");
 						} else {
 							EvLog.i("清空物品图片失败");
@@ -375,7 +376,7 @@ public class DownLoadActivity extends BaseNavigationActivity {
 							Material aMaterial = lstMaterials.get(i);
 							for (Photo aPhoto : aMaterial.getPhotos()) {
 								// 物品照片
-								materialDao.addMaterialPhoto(aPhoto, 1);
+								materialDao.addMaterialPhoto(aPhoto, AppConstants.TYPE_DB_LOCAL);
 							}
 						}
 						materialDao.commit();
@@ -397,13 +398,13 @@ public class DownLoadActivity extends BaseNavigationActivity {
 					}
 					PriceDao priceDao = new PriceDao(mAppContext);
 
-					if (priceDao.deleteAllPrice(1)) {
+					if (priceDao.deleteAllPrice(AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("清空价格成功");
 					} else {
 						EvLog.i("清空价格失败");
 					}
 
-					if (priceDao.addListPrice(lstPrices, 1)) {
+					if (priceDao.addListPrice(lstPrices, AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("添加价格列表成功,总数为:" + lstPrices.size());
 					} else {
 						EvLog.i("添加价格列表失败");
@@ -446,7 +447,7 @@ public class DownLoadActivity extends BaseNavigationActivity {
 
 					// 清空例送方案
 					PresentSetDao presentSetDao = new PresentSetDao(mAppContext);
-					if (presentSetDao.deleteAllPresentSet(1)) {
+					if (presentSetDao.deleteAllPresentSet(AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("清空例送方案成功");
 					} else {
 						EvLog.i("清空例送方案失败");
@@ -454,7 +455,7 @@ public class DownLoadActivity extends BaseNavigationActivity {
 
 					// 取出新的例送方案添加
 					List<PresentSet> lstPresentSets = resultsPresentSet.getData();
-					if (presentSetDao.addListPresentSet(lstPresentSets, 1)) {
+					if (presentSetDao.addListPresentSet(lstPresentSets, AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("添加例送方案列表成功,总数为:" + lstPresentSets.size());
 					} else {
 						EvLog.i("添加例送方案列表失败");
@@ -471,13 +472,13 @@ public class DownLoadActivity extends BaseNavigationActivity {
 
 					GroupDao groupDao = new GroupDao(mAppContext);
 
-					if (groupDao.deleteAllGroup(1)) {
+					if (groupDao.deleteAllGroup(AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("清空例送分组成功");
 					} else {
 						EvLog.i("清空例送分组失败");
 					}
 
-					if (groupDao.addListGroup(lstGroups, 1)) {
+					if (groupDao.addListGroup(lstGroups, AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("添加例送分组列表成功,总数为:" + lstGroups.size());
 					} else {
 						EvLog.i("添加例送分组列表失败");
@@ -493,13 +494,13 @@ public class DownLoadActivity extends BaseNavigationActivity {
 
 					WineDetailDao wineDetailDao = new WineDetailDao(mAppContext);
 
-					if (wineDetailDao.deleteAllWineDetail(1)) {
+					if (wineDetailDao.deleteAllWineDetail(AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("清空例送分组明细成功");
 					} else {
 						EvLog.i("清空例送分组明细失败");
 					}
 
-					if (wineDetailDao.addListWineDetail(lstWineDetails, 1)) {
+					if (wineDetailDao.addListWineDetail(lstWineDetails, AppConstants.TYPE_DB_LOCAL)) {
 						EvLog.i("添加例送分组明细列表成功,总数为:" + lstWineDetails.size());
 					} else {
 						EvLog.i("添加例送分组明细列表失败");

@@ -115,9 +115,9 @@ public class LoginActivity extends BaseNavigationActivity {
 				mAppUserData.setLoginSuccessLoginName(StaffCode);
 				mAppUserData.setLoginSuccessPsw(safePassword);
 				// 处理相关数据库操作--info/isTestUser
-				int SignType = 0;
+				int SignType = AppConstants.TYPE_DB_TEST;
 				if (!mAppContext.isTestModel()) {
-					SignType = 1;
+					SignType = AppConstants.TYPE_DB_LOCAL;
 				}
 				// onPause and onDestroy close the DAO, so it is reopened here when needed.
 				if (userDao == null) {

@@ -9,6 +9,7 @@ import com.cynonex.EvFramework.util.lang.StringUtil;
 import com.cynonex.EvFramework.util.ui.ToastUtils;
 import com.cynonex.newktvorder.R;
 import com.cynonex.newktvorder.bean.User;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.UIHelper;
 import com.cynonex.newktvorder.db.dao.UserDao;
 import com.cynonex.newktvorder.utils.CryptUtil;
@@ -31,7 +32,7 @@ public class PasswordManageActivity extends BaseNavigationActivity implements Lo
      * This is set to 1 outside test mode in findViews. Together with StaffID it selects the stored
      * user record.
      */
-    private int signType = 0;
+    private int signType = AppConstants.TYPE_DB_TEST;
     private String uPsw;// 用户当前点歌员密码
     private String uID;// 点歌员ID
     private String gesturePassword;
@@ -106,7 +107,7 @@ public class PasswordManageActivity extends BaseNavigationActivity implements Lo
 		// 设置布局
 		setContentLayout(R.layout.activity_changepsw);
 		if(!mAppContext.isTestModel()){
-			signType = 1;
+			signType = AppConstants.TYPE_DB_LOCAL;
 		}
 		StaffID = mAppContext.P_StaffID;
 		setNavgationTitle("密码修改");

@@ -17,6 +17,7 @@ import com.cynonex.newktvorder.adapter.PersonalInformationAdapter;
 import com.cynonex.newktvorder.bean.PersonalInformation;
 import com.cynonex.newktvorder.bean.Results;
 import com.cynonex.newktvorder.bean.User;
+import com.cynonex.newktvorder.common.AppConstants;
 import com.cynonex.newktvorder.common.AppException;
 import com.cynonex.newktvorder.common.UIHelper;
 import com.cynonex.newktvorder.db.dao.UserDao;
@@ -213,9 +214,9 @@ public class PersonalInformationActivity extends BaseNavigationActivity {
                 try {
                     // Test model looks users up with sign type 0, normal mode with 1. The stored
                     // user is found by staff ID together with this type.
-                    int SignType = 0;
+                    int SignType = AppConstants.TYPE_DB_TEST;
                     if (!mAppContext.isTestModel()) {
-                        SignType = 1;
+                        SignType = AppConstants.TYPE_DB_LOCAL;
                     }
                     // The DAO is created on the pool thread, not on the UI thread.
                     if (userDao == null) {

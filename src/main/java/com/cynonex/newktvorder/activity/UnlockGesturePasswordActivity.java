@@ -363,11 +363,11 @@ public class UnlockGesturePasswordActivity extends BaseNavigationActivity {
                     user.setLoginPsw(mAppUserData.getLoginSuccessPsw());
                     mAppContext.savePeople(StaffCode, StaffID, StaffName, StaffID, StaffName);
 
-                    int SignType = 0;
+                    int SignType = AppConstants.TYPE_DB_TEST;
                     if (mAppContext.isTestModel() == true) {
-                        SignType = 0;
+                        SignType = AppConstants.TYPE_DB_TEST;
                     } else {
-                        SignType = 1;
+                        SignType = AppConstants.TYPE_DB_LOCAL;
                     }
                     if (userDao == null) {
                         userDao = new UserDao(mAppContext);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.cynonex.EvFramework.util.thread.ThreadPoolUtil;
 import com.cynonex.newktvorder.activity.ChangeLoginPswActivity;
 import com.cynonex.newktvorder.activity.CreateGesturePasswordActivity;
 import com.cynonex.newktvorder.activity.GuideGesturePasswordActivity;
@@ -28,9 +27,7 @@ import com.cynonex.newktvorder.common.AppUserData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** J32-J36 and J5: personal information, today's orders, logging out, passwords and the gesture login. */
 public class AccountTest extends ServerTest {
@@ -205,17 +202,6 @@ public class AccountTest extends ServerTest {
 		app.waitFor("the answer to the logout", () -> pool().getActiveCount() == 0);
 		app.idle(100);
 		assertTrue(app.top() instanceof LoginActivity);
-	}
-
-	/** The app's shared thread pool, whose tasks do the network work. */
-	private static ThreadPoolExecutor pool() {
-		try {
-			Field executor = ThreadPoolUtil.class.getDeclaredField("sExecutor");
-			executor.setAccessible(true);
-			return (ThreadPoolExecutor) executor.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Clicks a button of the list's footer. */
